@@ -1,0 +1,41 @@
+package com.obmenix.isxc.reports.ui.handlers;
+
+import com.obmenix.isxc.reports.ui.dialogs.SummaryDataDialog;
+import com.obmenix.isxc.reports.ui.views.OverView;
+import com.obmenix.varlib.model.sensors.SensorData;
+
+import java.util.List;
+
+import org.eclipse.core.commands.AbstractHandlerWithState;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.State;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.HandlerUtil;
+
+public class OpenSensorSummaryDataDialogHandler extends AbstractHandlerWithState {
+
+	@Override
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		final IViewPart part = (IViewPart)HandlerUtil.getActivePart(event);
+		OverView overview = (OverView)part;
+	
+		// Raw sensor data goes to the dialog without conversion.
+		List<SensorData> sensorData = overview.getSensorData();
+
+		SummaryDataDialog rdd = new SummaryDataDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), overview.getReport(), sensorData);
+		// A dialog that canceled itself while it was built is not opened.
+		if (!rdd.isCanceled()) {
+			rdd.open();
+		}
+		
+		return null;
+	}
+
+	@Override
+	public void handleStateChange(State state, Object oldValue) {
+
+	}
+
+}
