@@ -699,7 +699,7 @@ public class ScheduleDeviceReportComposite
         {
             public int compare ( Viewer viewer, Object e1, Object e2 )
             {
-                return getComparator().compare ( e1, e2 );
+                return ((java.util.Comparator) getComparator()).compare ( e1, e2 );
             }
         } );
 

@@ -496,7 +496,6 @@ public class OverView extends BaseReportView implements ISelectionProvider {
         jfreeHelper.updateHeader(sb.toString(), starttime, endtime);
     }
 
-    @Override
     protected String getPartNameType() {
         // A chart report does not add this type text to the part name.
         return "";

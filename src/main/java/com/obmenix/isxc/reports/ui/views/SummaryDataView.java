@@ -77,7 +77,7 @@ public class SummaryDataView extends BaseReportView {
 
 		// Add shared handlers
 		baseCommandIdToHandlers.put("com.obmenix.isxc.reports.ui.commands.refresh", RefreshChartHandler.class); //$NON-NLS-1$
-		contribItemAttributes = new HashMap<String, Map<String,String>>();
+		contribItemAttributes = new HashMap<>();
 		
 		super.buildPerViewcommandsAndHandlers();
 	}

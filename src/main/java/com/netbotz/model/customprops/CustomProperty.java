@@ -1,0 +1,8 @@
+package com.netbotz.model.customprops;
+
+
+public class CustomProperty {
+	public String getValue() {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+}

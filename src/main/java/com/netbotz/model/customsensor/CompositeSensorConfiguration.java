@@ -1,0 +1,8 @@
+package com.netbotz.model.customsensor;
+
+
+public class CompositeSensorConfiguration {
+	public String getCustomSensorId() {
+		throw new UnsupportedOperationException("SKELETON");
+	}
+}

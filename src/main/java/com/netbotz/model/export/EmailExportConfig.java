@@ -1,0 +1,5 @@
+package com.netbotz.model.export;
+
+
+public class EmailExportConfig extends ExportConfig {
+}

@@ -1,0 +1,6 @@
+package com.netbotz.model.remoteresource;
+
+
+public enum SmbSecurityMode {
+	NTLMV2;
+}

@@ -1,0 +1,6 @@
+package com.netbotz.model.report;
+
+
+public interface IReportColumn {
+	String getColumnHeaderOrNlsKey();
+}

@@ -1,0 +1,5 @@
+package com.netbotz.model.report;
+
+
+public class ReportFilter {
+}

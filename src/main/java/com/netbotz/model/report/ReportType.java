@@ -1,0 +1,6 @@
+package com.netbotz.model.report;
+
+
+public enum ReportType {
+	SUMMARY, TABLE, GRAPH;
+}

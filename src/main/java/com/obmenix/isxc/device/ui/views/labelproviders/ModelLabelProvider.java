@@ -1,0 +1,6 @@
+package com.obmenix.isxc.device.ui.views.labelproviders;
+
+import org.eclipse.jface.viewers.ColumnLabelProvider;
+
+public class ModelLabelProvider extends ColumnLabelProvider {
+}

@@ -1,0 +1,8 @@
+package com.obmenix.isxc.widgetutils.export;
+
+import java.util.Collection;
+
+public interface IViewerExportProvider {
+	Collection getData();
+	String getDefaultFileName();
+}

@@ -1,0 +1,6 @@
+package com.obmenix.isxc.widgetutils.views;
+
+
+public interface ICustomViewerFilterBarNotify {
+	void doFilterCompleteAction();
+}

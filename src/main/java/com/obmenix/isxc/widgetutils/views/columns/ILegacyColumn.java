@@ -1,0 +1,6 @@
+package com.obmenix.isxc.widgetutils.views.columns;
+
+
+public interface ILegacyColumn {
+	String getOldColumnId();
+}

@@ -1,0 +1,5 @@
+package com.obmenix.varlib.model.devices;
+
+
+public class Pod extends Device {
+}

@@ -1,0 +1,5 @@
+package com.obmenix.varlib.model.sensors;
+
+
+public class NumberSensor extends Sensor {
+}
