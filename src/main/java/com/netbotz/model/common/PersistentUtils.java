@@ -1,8 +1,15 @@
 package com.netbotz.model.common;
 
+import java.util.UUID;
 
+/**
+ * Helpers for objects that are stored.
+ */
 public class PersistentUtils {
-	public static String createId(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+	/**
+	 * A new id that no other call returns: the prefix followed by a random UUID.
+	 */
+	public static String createId(String prefix) {
+		return prefix + UUID.randomUUID().toString();
 	}
 }

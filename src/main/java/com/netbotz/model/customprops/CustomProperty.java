@@ -1,8 +1,16 @@
 package com.netbotz.model.customprops;
 
-
+/**
+ * The value of one custom property on one device or sensor.
+ */
 public class CustomProperty {
+	private final String value;
+
+	public CustomProperty(String value) {
+		this.value = value;
+	}
+
 	public String getValue() {
-		throw new UnsupportedOperationException("SKELETON");
+		return value;
 	}
 }

@@ -1,11 +1,20 @@
 package com.netbotz.model.export;
 
-
+/**
+ * Uploads report data to a directory on an FTP server. Its remote resource is an
+ * FtpRemoteResourceConfig.
+ */
 public class FtpExportConfig extends ExportConfig {
+	private String target;
+
+	/**
+	 * The target directory on the server.
+	 */
 	public String getTarget() {
-		throw new UnsupportedOperationException("SKELETON");
+		return target;
 	}
-	public void setTarget(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setTarget(String target) {
+		this.target = target;
 	}
 }

@@ -1,11 +1,28 @@
 package com.netbotz.model.remoteresource;
 
-
+/**
+ * FTP server target; port 21 unless set.
+ */
 public class FtpRemoteResourceConfig extends RemoteResourceConfig {
-	public boolean isPassive() {
-		throw new UnsupportedOperationException("SKELETON");
+	private boolean passive;
+
+	public FtpRemoteResourceConfig() {
+		setPort(21);
 	}
-	public void setPassive(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	@Override
+	public String getType() {
+		return "FTP";
+	}
+
+	public boolean isPassive() {
+		return passive;
+	}
+
+	/**
+	 * @param passive "true" (any case) for passive transfers, anything else for active
+	 */
+	public void setPassive(String passive) {
+		this.passive = Boolean.parseBoolean(passive);
 	}
 }

@@ -1,17 +1,48 @@
 package com.netbotz.model.remoteresource;
 
-
+/**
+ * NFS share target.
+ */
 public class NfsRemoteResourceConfig extends RemoteResourceConfig {
-	public void setDirectory(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+	private String share;
+	private String directory;
+	private String version;
+	private String protocol;
+
+	@Override
+	public String getType() {
+		return "NFS";
 	}
-	public void setProtocol(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public String getShare() {
+		return share;
 	}
-	public void setShare(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setShare(String share) {
+		this.share = share;
 	}
-	public void setVersion(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public String getDirectory() {
+		return directory;
+	}
+
+	public void setDirectory(String directory) {
+		this.directory = directory;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getProtocol() {
+		return protocol;
+	}
+
+	public void setProtocol(String protocol) {
+		this.protocol = protocol;
 	}
 }

@@ -1,35 +1,55 @@
 package com.netbotz.model.remoteresource;
 
+/**
+ * Where an export goes: its name (label), server, port and credentials. Each subclass names its
+ * kind through getType(): "E-Mail", "FTP", "HTTP", "Windows" or "NFS".
+ */
+public abstract class RemoteResourceConfig {
+	private String label;
+	private String server;
+	private int port;
+	private String userName;
+	private String password;
 
-public class RemoteResourceConfig {
+	public abstract String getType();
+
 	public String getLabel() {
-		throw new UnsupportedOperationException("SKELETON");
+		return label;
 	}
-	public int getPort() {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setLabel(String label) {
+		this.label = label;
 	}
+
 	public String getServer() {
-		throw new UnsupportedOperationException("SKELETON");
+		return server;
 	}
-	public String getType() {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setServer(String server) {
+		this.server = server;
 	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
+	}
+
 	public String getUserName() {
-		throw new UnsupportedOperationException("SKELETON");
+		return userName;
 	}
-	public void setLabel(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
-	public void setPassword(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public String getPassword() {
+		return password;
 	}
-	public void setPort(int p0) {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-	public void setServer(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-	public void setUserName(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setPassword(String password) {
+		this.password = password;
 	}
 }

@@ -1,29 +1,48 @@
 package com.netbotz.model.remoteresource;
 
-
+/**
+ * Windows (SMB) share target.
+ */
 public class SmbRemoteResourceConfig extends RemoteResourceConfig {
+	private String domain;
+	private String share;
+	private String directory;
+	private SmbSecurityMode security = SmbSecurityMode.NTLMV2;
+
+	@Override
+	public String getType() {
+		return "Windows";
+	}
+
 	public String getDirectory() {
-		throw new UnsupportedOperationException("SKELETON");
+		return directory;
 	}
+
+	public void setDirectory(String directory) {
+		this.directory = directory;
+	}
+
 	public String getDomain() {
-		throw new UnsupportedOperationException("SKELETON");
+		return domain;
 	}
+
+	public void setDomain(String domain) {
+		this.domain = domain;
+	}
+
 	public SmbSecurityMode getSecurity() {
-		throw new UnsupportedOperationException("SKELETON");
+		return security;
 	}
+
+	public void setSecurity(SmbSecurityMode security) {
+		this.security = security;
+	}
+
 	public String getShare() {
-		throw new UnsupportedOperationException("SKELETON");
+		return share;
 	}
-	public void setDirectory(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-	public void setDomain(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-	public void setSecurity(SmbSecurityMode p0) {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-	public void setShare(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setShare(String share) {
+		this.share = share;
 	}
 }

@@ -4,6 +4,13 @@ import com.obmenix.varlib.model.sensors.Sensor;
 import com.obmenix.varlib.model.sensors.SensorData;
 import com.obmenix.varlib.model.sensors.SensorSummaryData;
 
+/**
+ * Turns the readings of a sensor into report data.
+ */
 public interface SensorReportDataHelper {
-	SensorSummaryData summarizeSensorData(Sensor p0, SensorData p1, long p2);
+	/**
+	 * The readings up to endTime summarized: the last value, min, max, average and delta (last
+	 * minus first); null when there is no such reading.
+	 */
+	SensorSummaryData summarizeSensorData(Sensor sensor, SensorData data, long endTime);
 }

@@ -2,14 +2,12 @@ package com.obmenix.isxc.cannedreports.reports;
 
 import org.eclipse.core.commands.IHandler;
 
+/**
+ * A kind of report in the canned-reports list. The list runs or deletes a report of this type with
+ * the handlers it gives, the report being the event's trigger.
+ */
 public abstract class AbstractReportType {
-	public IHandler getDeleteActionHandler() {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-	public String getId() {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-	public IHandler getRunReportActionHandler() {
-		throw new UnsupportedOperationException("SKELETON");
-	}
+	public abstract String getId();
+	public abstract IHandler getRunReportActionHandler();
+	public abstract IHandler getDeleteActionHandler();
 }

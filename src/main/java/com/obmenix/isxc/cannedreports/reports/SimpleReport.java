@@ -1,16 +1,38 @@
 package com.obmenix.isxc.cannedreports.reports;
 
+import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * A canned report described by plain values, with parameters for the UI that runs it.
+ */
 public class SimpleReport extends AbstractReport {
-	protected Map<String,Object> uiParameterMap;
+	protected Map<String,Object> uiParameterMap = new HashMap<String,Object>();
+	private String id;
+	private String name;
+	private int subsection;
+
 	public String getId() {
-		throw new UnsupportedOperationException("SKELETON");
+		return id;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getName() {
-		throw new UnsupportedOperationException("SKELETON");
+		return name;
 	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public int getSubsection() {
-		throw new UnsupportedOperationException("SKELETON");
+		return subsection;
+	}
+
+	public void setSubsection(int subsection) {
+		this.subsection = subsection;
 	}
 }

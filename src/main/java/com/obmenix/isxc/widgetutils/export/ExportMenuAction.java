@@ -1,17 +1,13 @@
 package com.obmenix.isxc.widgetutils.export;
 
-import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.MenuManager;
+import com.obmenix.isxc.widgetutils.actions.DropDownMenuAction;
 
-public class ExportMenuAction extends Action {
-	public ExportMenuAction(String p0, String p1) {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-	public MenuManager getMenuManager() {
-		throw new UnsupportedOperationException("SKELETON");
-	}
-	public void setDefaultAction(IAction p0) {
-		throw new UnsupportedOperationException("SKELETON");
+/**
+ * The export drop-down of a table: its menu lists the export formats, the button runs the default
+ * one.
+ */
+public class ExportMenuAction extends DropDownMenuAction {
+	public ExportMenuAction(String text, String toolTipText) {
+		super(text, toolTipText, null);
 	}
 }

@@ -1,9 +1,30 @@
 package com.obmenix.isxc.widgetutils.paging;
 
+import java.util.Observable;
+import java.util.Observer;
+
 import org.eclipse.jface.action.Action;
 
-public class FirstPageAction extends Action {
-	public FirstPageAction(ReportPageObservable p0) {
-		throw new UnsupportedOperationException("SKELETON");
+/**
+ * Moves a paged table to its first page; enabled only where that moves.
+ */
+public class FirstPageAction extends Action implements Observer {
+	private final ReportPageObservable pageObservable;
+
+	public FirstPageAction(ReportPageObservable pageObservable) {
+		super("|<"); //$NON-NLS-1$
+		setToolTipText("First page"); //$NON-NLS-1$
+		this.pageObservable = pageObservable;
+		pageObservable.addObserver(this);
+		update(pageObservable, null);
+	}
+
+	@Override
+	public void run() {
+		pageObservable.setPage(1);
+	}
+
+	public void update(Observable observable, Object arg) {
+		setEnabled(pageObservable.getPage() > 1);
 	}
 }

@@ -2,17 +2,35 @@ package com.obmenix.isxc.widgetutils.paging;
 
 import java.util.Observable;
 
+/**
+ * The current page (counted from 1) and the number of pages of a paged table. Each change is told
+ * to the observers: the paging actions, the page number item and the table that loads the page.
+ */
 public class ReportPageObservable extends Observable {
+	private long page = 1;
+	private int totalPages;
+
 	public ReportPageObservable() {
-		throw new UnsupportedOperationException("SKELETON");
+		super();
 	}
+
 	public long getPage() {
-		throw new UnsupportedOperationException("SKELETON");
+		return page;
 	}
-	public void setPage(int p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public int getTotalPages() {
+		return totalPages;
 	}
-	public void setTotalPages(int p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setPage(int page) {
+		this.page = page;
+		setChanged();
+		notifyObservers();
+	}
+
+	public void setTotalPages(int totalPages) {
+		this.totalPages = totalPages;
+		setChanged();
+		notifyObservers();
 	}
 }

@@ -4,11 +4,19 @@ import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.varlib.model.devices.Bot;
 import com.obmenix.varlib.model.devices.Device;
 
+/**
+ * Labels of devices.
+ */
 public class DeviceHelper {
-	public static String getLabel(Device p0) {
-		throw new UnsupportedOperationException("SKELETON");
+	public static String getLabel(Device device) {
+		return device.getLabel();
 	}
-	public static String getParentLabel(Bot p0, IDeviceService p1) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	/**
+	 * The label shown for the bot a device is plugged into; "" when there is none (a device that is
+	 * a bot itself has a null parent bot). The device service is not needed for it.
+	 */
+	public static String getParentLabel(Bot bot, IDeviceService deviceService) {
+		return bot == null ? "" : bot.getLabel(); //$NON-NLS-1$
 	}
 }

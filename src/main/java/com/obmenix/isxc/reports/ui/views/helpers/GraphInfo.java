@@ -5,25 +5,74 @@ import com.obmenix.varlib.model.devices.Device;
 import com.obmenix.varlib.model.devices.DeviceGroup;
 import com.obmenix.varlib.model.sensors.Sensor;
 import com.obmenix.varlib.model.sensors.SensorType;
+
 import java.util.Map;
 
+/**
+ * What a graph of one sensor type over a device group is built from: the group, its devices and
+ * sensors (by id), the sensor type, the sensor id filter and the report entry. Filled by
+ * ChartHelper.getGraphInfo.
+ */
 public class GraphInfo {
-	public void setDeviceGroup(DeviceGroup p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	private DeviceGroup deviceGroup;
+
+	private Map<String, Device> devices;
+
+	private ReportEntry reportEntry;
+
+	/** Sensors whose id ends with this suffix are left out; null for none. */
+	private String sensorFilter;
+
+	private SensorType sensorType;
+
+	private Map<String, Sensor> sensors;
+
+	public DeviceGroup getDeviceGroup() {
+		return deviceGroup;
 	}
-	public void setDevices(Map<String,Device> p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setDeviceGroup(DeviceGroup deviceGroup) {
+		this.deviceGroup = deviceGroup;
 	}
-	public void setReportEntry(ReportEntry p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public Map<String, Device> getDevices() {
+		return devices;
 	}
-	public void setSensorFilter(String p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setDevices(Map<String, Device> devices) {
+		this.devices = devices;
 	}
-	public void setSensorType(SensorType p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public ReportEntry getReportEntry() {
+		return reportEntry;
 	}
-	public void setSensors(Map<String,Sensor> p0) {
-		throw new UnsupportedOperationException("SKELETON");
+
+	public void setReportEntry(ReportEntry reportEntry) {
+		this.reportEntry = reportEntry;
+	}
+
+	public String getSensorFilter() {
+		return sensorFilter;
+	}
+
+	public void setSensorFilter(String sensorFilter) {
+		this.sensorFilter = sensorFilter;
+	}
+
+	public SensorType getSensorType() {
+		return sensorType;
+	}
+
+	public void setSensorType(SensorType sensorType) {
+		this.sensorType = sensorType;
+	}
+
+	public Map<String, Sensor> getSensors() {
+		return sensors;
+	}
+
+	public void setSensors(Map<String, Sensor> sensors) {
+		this.sensors = sensors;
 	}
 }
