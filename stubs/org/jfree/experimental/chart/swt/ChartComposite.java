@@ -20,6 +20,7 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.events.DragDetectListener;
+import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -34,6 +35,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.jfree.chart.ChartRenderingInfo;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.axis.ValueAxis;
@@ -123,7 +125,7 @@ public class ChartComposite extends Composite implements ChartChangeListener {
 				paint(e.gc);
 			}
 		});
-		canvas.addMouseListener(new MouseListener() {
+		canvas.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(final MouseEvent e) {
 				if (e.button == 1) {
@@ -136,9 +138,6 @@ public class ChartComposite extends Composite implements ChartChangeListener {
 					ChartComposite.this.mouseUp();
 				}
 			}
-			@Override
-			public void mouseDoubleClick(final MouseEvent e) {
-			}
 		});
 		canvas.addMouseMoveListener(new MouseMoveListener() {
 			@Override
@@ -148,11 +147,11 @@ public class ChartComposite extends Composite implements ChartChangeListener {
 		});
 		menuManager.setRemoveAllWhenShown(true);
 		canvas.setMenu(menuManager.createContextMenu(canvas));
-		canvas.addListener(SWT.Dispose, new org.eclipse.swt.widgets.Listener() {
+		canvas.addListener(SWT.Dispose, new Listener() {
 			@Override
 			public void handleEvent(final Event event) {
-				if (chart != null) {
-					chart.removeChangeListener(ChartComposite.this);
+				if (ChartComposite.this.chart != null) {
+					ChartComposite.this.chart.removeChangeListener(ChartComposite.this);
 				}
 				menuManager.dispose();
 				if (buffer != null) {

@@ -4,6 +4,7 @@ import com.obmenix.isxc.reports.ui.views.labelproviders.RelativeDateLabelProvide
 import com.netbotz.model.report.ReportDate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -25,9 +26,9 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Chooses a report's time: either a relative period (last hour ... last month) or a range from a
- * start to an end date and time (minutes, local time zone). Selection listeners hear of every
- * change the user makes.
+ * Chooses a report's time: either a relative period (last hour ... last month, or this day, week
+ * or month) or a range from a start to an end date and time (minutes, local time zone).
+ * Selection listeners hear of every change the user makes.
  */
 public class RelativeAndRangeTimeComposite extends Composite {
 	private static final String INVALID_RANGE_ID = "invalidDateRange"; //$NON-NLS-1$
@@ -66,7 +67,10 @@ public class RelativeAndRangeTimeComposite extends Composite {
 		relativeCombo.getCombo().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 		relativeCombo.setContentProvider(ArrayContentProvider.getInstance());
 		relativeCombo.setLabelProvider(new RelativeDateLabelProvider());
-		relativeCombo.setInput(ReportDate.RelativeDate.values());
+		// The calendar periods are offered too, so a report on one keeps it when edited.
+		List<Object> periods = new ArrayList<Object>(Arrays.asList(ReportDate.RelativeDate.values()));
+		periods.addAll(Arrays.asList(ReportDate.CalendarDate.values()));
+		relativeCombo.setInput(periods);
 		relativeCombo.setSelection(new StructuredSelection(ReportDate.RelativeDate.LASTDAY));
 		relativeCombo.addSelectionChangedListener(event -> fireSelection());
 
@@ -141,15 +145,18 @@ public class RelativeAndRangeTimeComposite extends Composite {
 	}
 
 	/**
-	 * @return the chosen relative period, or null if none is chosen
+	 * @return the chosen relative or calendar period, or null if none is chosen
 	 */
 	public ReportDate getRelativeSelection() {
 		Object element = ((IStructuredSelection) relativeCombo.getSelection()).getFirstElement();
+		if (element instanceof ReportDate.CalendarDate) {
+			return new ReportDate((ReportDate.CalendarDate) element);
+		}
 		return element instanceof ReportDate.RelativeDate ? new ReportDate((ReportDate.RelativeDate) element) : null;
 	}
 
 	/**
-	 * Selects a relative period; an element the list does not hold leaves the choice unchanged.
+	 * Selects a relative period (a RelativeDate or CalendarDate).
 	 */
 	public void setRelativeSelection(StructuredSelection selection) {
 		relativeCombo.setSelection(selection);

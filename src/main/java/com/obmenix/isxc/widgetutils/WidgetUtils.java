@@ -24,12 +24,12 @@ public class WidgetUtils {
 	private static final Listener SELECT_ALL = event -> ((Text) event.widget).selectAll();
 
 	/**
-	 * Makes every text field under the parent select its content when it gains the focus, so
-	 * that tabbing into a field highlights what it holds.
+	 * Makes every single-line text field under the parent select its content when it gains the
+	 * focus, so that tabbing into a field highlights what it holds.
 	 */
 	public static void addTabHighlighting(Composite parent) {
 		for (Control child : parent.getChildren()) {
-			if (child instanceof Text) {
+			if (child instanceof Text && (child.getStyle() & SWT.MULTI) == 0) {
 				child.removeListener(SWT.FocusIn, SELECT_ALL);
 				child.addListener(SWT.FocusIn, SELECT_ALL);
 			} else if (child instanceof Composite) {

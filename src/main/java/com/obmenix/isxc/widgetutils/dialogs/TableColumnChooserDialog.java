@@ -25,7 +25,8 @@ import org.eclipse.swt.widgets.TableColumn;
 
 /**
  * Lets the user choose which columns of a table show and in which order. On OK the table's
- * columns get the choice: hidden ones width 0, shown ones their width back, and the new order.
+ * columns get the choice: hidden ones width 0, shown ones their width back, and the new order
+ * (the table's ColumnsInfo stores it as the columns move and resize).
  */
 public class TableColumnChooserDialog extends Dialog {
 	/** Widget data key under which each table column carries its ColumnInfo. */
@@ -87,9 +88,15 @@ public class TableColumnChooserDialog extends Dialog {
 		list.setInput(order);
 		for (ColumnInfo info : order) {
 			TableColumn column = findColumn(info);
-			list.setChecked(info, column != null && column.getWidth() > 0);
+			list.setChecked(info, info.isForceDisplay() || column != null && column.getWidth() > 0);
 		}
 		list.addSelectionChangedListener(event -> updateButtons());
+		// A column that must always show cannot be unchecked.
+		list.addCheckStateListener(event -> {
+			if (!event.getChecked() && ((ColumnInfo) event.getElement()).isForceDisplay()) {
+				list.setChecked(event.getElement(), true);
+			}
+		});
 
 		upButton = new Button(area, SWT.PUSH);
 		upButton.setText(Messages.moveUpButtonText);

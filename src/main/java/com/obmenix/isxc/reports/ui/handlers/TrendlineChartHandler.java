@@ -48,8 +48,8 @@ public class TrendlineChartHandler extends AbstractReportHandler implements IEle
                 // Cancelling the dialog aborts the toggle as well as the date change.
                 if (dialog.open() == Window.OK) {
 
-                    // The forecast time is narrowed to int before it is passed on.
-                    overview.setAmountToForcast((int) dialog.getTimeToForcastTo());
+                    // The dialog gives the forecast time; the chart takes the number of days to it.
+                    overview.setAmountToForcast((int) Math.round((dialog.getTimeToForcastTo() - System.currentTimeMillis()) / 86400000d));
                     // Regenerating before the toggle makes the new forecast span apply to the
                     // trendlines being shown.
                     overview.regenerateTrendlines();

@@ -11,6 +11,7 @@ import com.obmenix.isxc.widgetutils.cron.CronHelper;
 import com.obmenix.isxc.widgetutils.cron.CronSettingsHelper;
 import com.netbotz.threadsched.CronSchedule;
 
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -63,7 +64,7 @@ class CronScheduleTest {
 	}
 
 	private static Button checkBox(CronSettingsHelper helper, int weekDay) {
-		String name = new java.text.DateFormatSymbols().getShortWeekdays()[weekDay];
+		String name = new DateFormatSymbols().getShortWeekdays()[weekDay];
 		for (Control control : descendants((Composite) helper.getControl())) {
 			if (control instanceof Button && (control.getStyle() & SWT.CHECK) != 0 && name.equals(((Button) control).getText())) {
 				return (Button) control;

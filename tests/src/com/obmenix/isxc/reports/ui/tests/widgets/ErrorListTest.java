@@ -7,9 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obmenix.isxc.widgetutils.ErrorMessagingWizardPage;
 import com.obmenix.isxc.widgetutils.ObservableErrorList;
+import com.obmenix.isxc.widgetutils.RelativeAndRangeTimeComposite;
+import com.netbotz.model.report.ReportDate;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -73,5 +79,31 @@ class ErrorListTest {
 		assertFalse(page.isPageComplete(), "not told yet"); //$NON-NLS-1$
 		list.notifyAllObservers();
 		assertTrue(page.isPageComplete());
+	}
+
+	@Test
+	void dateRangeStartingAfterItsEndIsAnError() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			RelativeAndRangeTimeComposite dates = new RelativeAndRangeTimeComposite(shell, SWT.NONE);
+			dates.setRelativeSelection(new StructuredSelection(ReportDate.RelativeDate.LASTWEEK));
+			assertEquals(new ReportDate(ReportDate.RelativeDate.LASTWEEK), dates.getRelativeSelection());
+			dates.setRelativeSelection(new StructuredSelection(ReportDate.CalendarDate.THISMONTH));
+			assertEquals(new ReportDate(ReportDate.CalendarDate.THISMONTH), dates.getRelativeSelection());
+			long noon = 1_700_000_000_000L / 60_000 * 60_000;
+			dates.setStartDate(noon + 3_600_000);
+			dates.setEndDate(noon);
+			assertFalse(dates.hasError(), "relative dates are used"); //$NON-NLS-1$
+			dates.setUseRelative(false);
+			dates.setUseRange(true);
+			assertTrue(dates.hasError());
+			assertTrue(dates.getErrorMessage().length() > 0);
+			dates.setEndDate(noon + 7_200_000);
+			assertFalse(dates.hasError());
+			assertEquals(noon + 3_600_000, dates.getStartTime());
+			assertEquals(noon + 7_200_000, dates.getEndTime());
+		} finally {
+			shell.dispose();
+		}
 	}
 }

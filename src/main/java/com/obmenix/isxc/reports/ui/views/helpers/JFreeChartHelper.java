@@ -178,7 +178,7 @@ public class JFreeChartHelper {
 		cc.setVisible(false);
 
 		this.cc.setDisplayToolTips(false);
-		cc.addMouseWheelListener(new MouseWheelHandler(this));
+		new MouseWheelHandler(this);
 
 		tracePaintListener = new PaintListener() {
 			@Override
