@@ -1,9 +1,10 @@
+/*
+ * Stands in for the central server, which polls and commands the monitoring devices and is not
+ * rebuilt here. It runs inside the client, is reached by host name like the real one (a host that
+ * resolves to this machine), answers from the data file that the setting isxc.server.data names,
+ * and keeps in memory the reports and export configurations that the client stores.
+ */
 package com.obmenix.isxc.server.standin;
-
-// Stands in for the central server, which polls and commands the monitoring devices and is not
-// rebuilt here. It runs inside the client, is reached by host name like the real one (a host that
-// resolves to this machine), answers from the data file that the setting isxc.server.data names,
-// and keeps in memory the reports and export configurations that the client stores.
 
 import com.netbotz.model.export.ExportConfig;
 import com.netbotz.model.report.ReportEntry;

@@ -1,7 +1,8 @@
+/*
+ * Stands in for the central server, which polls and commands the monitoring devices and is not
+ * rebuilt here: how it keeps the export configurations the client stores, and how it tests one.
+ */
 package com.obmenix.isxc.server.standin;
-
-// Stands in for the central server, which polls and commands the monitoring devices and is not
-// rebuilt here: how it keeps the export configurations the client stores, and how it tests one.
 
 import com.netbotz.model.export.EmailExportConfig;
 import com.netbotz.model.export.ExportConfig;

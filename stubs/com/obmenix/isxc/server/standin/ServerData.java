@@ -1,8 +1,9 @@
+/*
+ * Stands in for the central server, which polls and commands the monitoring devices and is not
+ * rebuilt here: this is what it holds, read from the plain data file that the start names (the
+ * format is described at the top of stubs/sample-data.txt).
+ */
 package com.obmenix.isxc.server.standin;
-
-// Stands in for the central server, which polls and commands the monitoring devices and is not
-// rebuilt here: this is what it holds, read from the plain data file that the start names (the
-// format is described at the top of stubs/sample-data.txt).
 
 import java.io.BufferedReader;
 import java.io.IOException;

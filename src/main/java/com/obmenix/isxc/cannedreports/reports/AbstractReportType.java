@@ -8,6 +8,8 @@ import org.eclipse.core.commands.IHandler;
  */
 public abstract class AbstractReportType {
 	public abstract String getId();
+	/** Set by the list from the id its contribution gives. */
+	public abstract void setId(String id);
 	public abstract IHandler getRunReportActionHandler();
 	public abstract IHandler getDeleteActionHandler();
 }

@@ -168,7 +168,8 @@ public class DeviceReportsService implements IDeviceReportsService {
 
 	/**
 	 * A report without an id, or with an id the client made up, gets its id from the server, which
-	 * is also set on the entry given. Storing a report of an id already stored replaces it.
+	 * is also set on the entry given. Storing a report of an id already stored replaces it. Before a
+	 * new report is stored the listeners are told to wait for it.
 	 */
 	@Override
 	public void createReport(ReportEntry report) {
@@ -184,6 +185,11 @@ public class DeviceReportsService implements IDeviceReportsService {
 		CentralServer server = server();
 		String oldId = report.getId();
 		boolean stored = oldId != null && server.getReport(oldId) != null;
+		if (!stored) {
+			for (IDeviceReportListener listener : reportListeners) {
+				listener.waitForNewReport();
+			}
+		}
 		String id = server.putReport(report);
 		report.setId(id);
 		synchronized (this) {

@@ -11,6 +11,8 @@ import java.util.List;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.engine.JupiterTestEngine;
 import org.junit.platform.engine.DiscoverySelector;
@@ -44,8 +46,16 @@ public class TestApplication implements IApplication {
 					super.postStartup();
 					display.asyncExec(() -> {
 						runTests();
-						// closed later, after what the startup queued meanwhile
-						display.asyncExec(() -> PlatformUI.getWorkbench().close());
+						// closed later, after what the startup queued meanwhile; parts a test left dirty
+						// are closed unsaved first, so that no save prompt holds up the close
+						display.asyncExec(() -> {
+							for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows()) {
+								for (IWorkbenchPage page : window.getPages()) {
+									page.closeAllPerspectives(false, false);
+								}
+							}
+							PlatformUI.getWorkbench().close();
+						});
 					});
 				}
 			});

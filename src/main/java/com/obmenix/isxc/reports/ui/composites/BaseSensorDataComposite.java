@@ -368,11 +368,11 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
       final ReportPageObservable pageObservable = getPageObeservable();
       ExportMenuAction exportMenuAction = new ExportMenuAction(
          Messages.exportReportLabel, Messages.exportReportLabel);
-      exportMenuAction.getMenuManager().add(getCSVAction());
+      ExportTableCSVAction csvAction = getCSVAction();
+      exportMenuAction.getMenuManager().add(csvAction);
       exportMenuAction.getMenuManager().add(getTxtAction());
-      // Clicking the button itself exports CSV, using an action instance separate from the menu
-      // entry.
-      exportMenuAction.setDefaultAction(new ExportTableCSVAction(viewer, this));
+      // Clicking the button itself runs the menu's CSV entry, so a summary keeps its total row.
+      exportMenuAction.setDefaultAction(csvAction);
    
       toolBarManager.add(exportMenuAction);
       toolBarManager.add(new Separator("pagingseparator"));

@@ -58,6 +58,7 @@ import org.jfree.chart.event.ChartProgressListener;
 import org.jfree.chart.labels.StandardXYToolTipGenerator;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.AbstractXYItemRenderer;
 import org.jfree.data.Range;
 import org.jfree.data.time.Millisecond;
 import org.jfree.data.time.TimeSeries;
@@ -365,6 +366,8 @@ public class AlarmGraphPropertyPage extends PropertyPage {
 
             chart.getXYPlot().getRenderer().setSeriesPaint(0, ColorHelper.getColor("SCHNEIDER_MID_GREEN")); //$NON-NLS-1$
             chart.getXYPlot().getRenderer().setSeriesPaint(1, java.awt.Color.RED);
+            // Both series share one key: axis bounds looked up by visible keys (JFreeChart 1.0.13+) would see only the alert series.
+            ((AbstractXYItemRenderer) chart.getXYPlot().getRenderer()).setDataBoundsIncludesVisibleSeriesOnly(false);
 
             // Both factory methods build a DateAxis for the domain, so this cast holds in either
             // branch.

@@ -107,7 +107,7 @@ public class ReportsView extends ViewPart implements IExportConfigurationListene
 							IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
 							// There is no command or parameters here. The current evaluation state
 							// lets the handler see the current selection.
-							ExecutionEvent executionEvent = new ExecutionEvent(null, new HashMap(0), null, 
+							ExecutionEvent executionEvent = new ExecutionEvent(null, new HashMap(0), ((StructuredSelection)viewer.getSelection()).getFirstElement(), 
 									handlerService.getCurrentState());
 							deleteHandler.execute(executionEvent);							
 						} catch (ExecutionException e1) {

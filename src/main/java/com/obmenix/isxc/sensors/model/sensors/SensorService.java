@@ -22,11 +22,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.core.runtime.jobs.Job;
+
 /**
- * The sensors of the central server's devices. The sensors of a device are requested from the
- * server when first needed, with their latest reading and the severity of their open alerts;
- * loadSensorsDirectRequest requests them again. The boolean "request" of the queries says whether
- * sensors not held yet may be requested (false answers from what is held).
+ * The sensors of the central server's devices, with their latest reading and the severity of their
+ * open alerts. When the service starts, the sensors of every device are requested in the
+ * background, as the client does after signing in; until then (isLoaded() false) a query requests
+ * the sensors it needs. loadSensorsDirectRequest requests them again. The boolean "request" of the
+ * queries says whether sensors not held yet may be requested (false answers from what is held).
  */
 public class SensorService implements ISensorService {
 	private final IDeviceService deviceService;
@@ -36,6 +39,13 @@ public class SensorService implements ISensorService {
 
 	public SensorService(IDeviceService deviceService) {
 		this.deviceService = deviceService;
+		Job load = Job.create("Loading the sensors", monitor -> { //$NON-NLS-1$
+			synchronized (SensorService.this) {
+				loadMissing(deviceService.getDeviceMap().keySet());
+			}
+		});
+		load.setSystem(true);
+		load.schedule();
 	}
 
 	/**
