@@ -45,16 +45,8 @@ public class CronSchedule {
 		return minutes;
 	}
 
-	public void setMinutes(int[] minutes) {
-		this.minutes = minutes;
-	}
-
 	public int[] getHours() {
 		return hours;
-	}
-
-	public void setHours(int[] hours) {
-		this.hours = hours;
 	}
 
 	/**

@@ -32,10 +32,6 @@ public class SimpleReport extends AbstractReport {
 		return subsection;
 	}
 
-	public void setSubsection(int subsection) {
-		this.subsection = subsection;
-	}
-
 	/** Adds the parameters for the UI that runs the report. */
 	public void addUIParameters(Map<String,Object> parameters) {
 		uiParameterMap.putAll(parameters);

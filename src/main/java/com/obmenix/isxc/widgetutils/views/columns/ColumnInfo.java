@@ -64,10 +64,6 @@ public class ColumnInfo {
 		return sorter;
 	}
 
-	public String getColumnCategory() {
-		return columnCategory;
-	}
-
 	public void setColumnCategory(String columnCategory) {
 		this.columnCategory = columnCategory;
 	}

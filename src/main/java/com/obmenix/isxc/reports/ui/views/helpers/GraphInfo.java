@@ -28,48 +28,24 @@ public class GraphInfo {
 
 	private Map<String, Sensor> sensors;
 
-	public DeviceGroup getDeviceGroup() {
-		return deviceGroup;
-	}
-
 	public void setDeviceGroup(DeviceGroup deviceGroup) {
 		this.deviceGroup = deviceGroup;
-	}
-
-	public Map<String, Device> getDevices() {
-		return devices;
 	}
 
 	public void setDevices(Map<String, Device> devices) {
 		this.devices = devices;
 	}
 
-	public ReportEntry getReportEntry() {
-		return reportEntry;
-	}
-
 	public void setReportEntry(ReportEntry reportEntry) {
 		this.reportEntry = reportEntry;
-	}
-
-	public String getSensorFilter() {
-		return sensorFilter;
 	}
 
 	public void setSensorFilter(String sensorFilter) {
 		this.sensorFilter = sensorFilter;
 	}
 
-	public SensorType getSensorType() {
-		return sensorType;
-	}
-
 	public void setSensorType(SensorType sensorType) {
 		this.sensorType = sensorType;
-	}
-
-	public Map<String, Sensor> getSensors() {
-		return sensors;
 	}
 
 	public void setSensors(Map<String, Sensor> sensors) {
