@@ -1,9 +1,11 @@
 package com.obmenix.isxc.widgetutils.views;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.eclipse.jface.viewers.IFilter;
 
@@ -27,15 +29,7 @@ public abstract class BaseCountableContentProvider {
 	 * Rebuilds filteredInput from input.
 	 */
 	public void dataChanged() {
-		List<Object> result = new ArrayList<Object>();
-		if (input != null) {
-			for (Object element : input) {
-				if (filter(element)) {
-					result.add(element);
-				}
-			}
-		}
-		filteredInput = result;
+		filteredInput = select(input, this::filter);
 	}
 
 	/**
@@ -43,6 +37,28 @@ public abstract class BaseCountableContentProvider {
 	 * @return whether every filter accepts the element
 	 */
 	protected boolean filter(Object element) {
+		return acceptedByAll(filters, element);
+	}
+
+	/**
+	 * @return the elements of input that the filter accepts, in order; empty for a null input
+	 */
+	static List<Object> select(Collection<Object> input, Predicate<Object> filter) {
+		List<Object> result = new ArrayList<Object>();
+		if (input != null) {
+			for (Object element : input) {
+				if (filter.test(element)) {
+					result.add(element);
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @return whether every one of the filters accepts the element
+	 */
+	static boolean acceptedByAll(Map<Object, IFilter> filters, Object element) {
 		for (IFilter f : filters.values()) {
 			if (!f.select(element)) {
 				return false;

@@ -29,15 +29,7 @@ public abstract class BaseCountableTreeContentProvider implements ITreeContentPr
 	 * Rebuilds filteredInput from input.
 	 */
 	public void dataChanged() {
-		Collection<Object> result = new ArrayList<Object>();
-		if (input != null) {
-			for (Object element : input) {
-				if (filter(element)) {
-					result.add(element);
-				}
-			}
-		}
-		filteredInput = result;
+		filteredInput = BaseCountableContentProvider.select(input, this::filter);
 	}
 
 	/**
@@ -45,12 +37,7 @@ public abstract class BaseCountableTreeContentProvider implements ITreeContentPr
 	 * @return whether every filter accepts the element
 	 */
 	protected boolean filter(Object element) {
-		for (IFilter f : filters.values()) {
-			if (!f.select(element)) {
-				return false;
-			}
-		}
-		return true;
+		return BaseCountableContentProvider.acceptedByAll(filters, element);
 	}
 
 	/**
