@@ -6,6 +6,7 @@ import com.netbotz.model.export.FtpExportConfig;
 import com.netbotz.model.remoteresource.FtpRemoteResourceConfig;
 import com.netbotz.model.report.*;
 import com.obmenix.isxc.cannedreports.CannedReportsView;
+import com.obmenix.isxc.device.ui.views.DeviceGroupView;
 import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 import com.obmenix.isxc.reports.ui.Messages;
@@ -319,6 +320,19 @@ class SavedReportsTest {
 		}, () -> popup(report, "Edit Report Criteria...")); //$NON-NLS-1$
 		assertEquals("TABLE", view("com.obmenix.isxc.reports.ui.views.rawdataview", report.getId()) //$NON-NLS-1$ //$NON-NLS-2$
 				.getReport().getInternalSettings().get("reporttypekey")); //$NON-NLS-1$
+	}
+
+	@Test
+	void criteriaEditedFromTheGraphsMenuWhileTheDeviceViewHoldsASelection() throws Throwable {
+		ReportEntry report = report("graph to edit"); //$NON-NLS-1$
+		select(DeviceGroupView.ID, "Lab"); //$NON-NLS-1$
+		page.activate(graph(report));
+		onDialog(ReportEntryPreferenceDialog.class, dialog -> {
+			assertEquals(report.getId(), dialog.getReportEntry().getId());
+			select(find(dialog, Button.class, Messages.tableReportType));
+			ok(dialog);
+		}, () -> handlers.executeCommand("com.obmenix.isxc.reports.ui.editreporthandler", null)); //$NON-NLS-1$
+		assertNotNull(page.findViewReference("com.obmenix.isxc.reports.ui.views.rawdataview", report.getId())); //$NON-NLS-1$
 	}
 
 	@Test

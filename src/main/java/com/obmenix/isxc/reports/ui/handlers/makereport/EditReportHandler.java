@@ -81,7 +81,8 @@ public class EditReportHandler extends NewReportHandler {
 	        if (applicationContext instanceof IEvaluationContext) {
 	            IEvaluationContext evaluationContext = (IEvaluationContext) applicationContext;
 	            Object currentSelection = evaluationContext.getVariable("selection"); //$NON-NLS-1$
-	            if (currentSelection instanceof ISelection) {
+	            // An active report view's own report comes first: the selection may still be another view's.
+	            if (currentSelection instanceof ISelection && !(evaluationContext.getVariable("activePart") instanceof BaseReportView)) { //$NON-NLS-1$
 	            	ISelection selection = (ISelection) currentSelection;
 	            	if (selection instanceof StructuredSelection) {
 	            		StructuredSelection structuredSelection = (StructuredSelection) selection;
