@@ -58,7 +58,7 @@ public class ReportsView extends ViewPart implements IExportConfigurationListene
 			
 		Composite reportsParent = new Composite(parent, SWT.NONE);
 		reportsParent.setLayout(new GridLayout());
-		reportsParent.setLayoutData(new GridData(SWT.CENTER,SWT.CENTER,false,false));
+		reportsParent.setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,true));
 		viewer = new TreeViewer(reportsParent, SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);		
 		viewer.getTree().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		viewer.getTree().setHeaderVisible(true);
@@ -105,8 +105,8 @@ public class ReportsView extends ViewPart implements IExportConfigurationListene
 						DeleteDeviceReportHandler deleteHandler = new DeleteDeviceReportHandler();
 						try {
 							IHandlerService handlerService = (IHandlerService) getSite().getService(IHandlerService.class);
-							// There is no command or parameters here. The current evaluation state
-							// lets the handler see the current selection.
+							// There is no command or parameters here. The selected report is passed
+							// as the trigger.
 							ExecutionEvent executionEvent = new ExecutionEvent(null, new HashMap(0), ((StructuredSelection)viewer.getSelection()).getFirstElement(), 
 									handlerService.getCurrentState());
 							deleteHandler.execute(executionEvent);							

@@ -30,6 +30,7 @@ import org.eclipse.jface.viewers.*;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.*;
 import org.eclipse.ui.*;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -239,6 +240,18 @@ class SavedReportsTest {
 		assertEquals(PREFIX + "saved", graph.getPartName()); //$NON-NLS-1$
 		assertTrue(labels(ReportsView.ID).contains(PREFIX + "saved")); //$NON-NLS-1$
 		assertTrue(labels(CannedReportsView.ID).contains(PREFIX + "saved")); //$NON-NLS-1$
+	}
+
+	@Test
+	void theReportsViewShowsEverySavedReportWithinItsArea() throws Throwable {
+		tree(ReportsView.ID);
+		List.of("one", "two", "three").forEach(this::stored); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Tree tree = tree(ReportsView.ID).getTree();
+		assertEquals(service.getDeviceReports().size(), tree.getItemCount());
+		for (TreeItem item : tree.getItems()) {
+			Rectangle row = item.getBounds();
+			assertTrue(tree.getClientArea().contains(row.x, row.y + row.height - 1), item.getText());
+		}
 	}
 
 	@Test
