@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Menu;
 
 /**
  * A tool bar drop-down: the arrow shows the items of its menu manager, the button runs the
- * default action.
+ * default action when that is enabled.
  */
 public class DropDownMenuAction extends Action implements IMenuCreator {
 	private final MenuManager menuManager = new MenuManager();
@@ -34,14 +34,14 @@ public class DropDownMenuAction extends Action implements IMenuCreator {
 
 	@Override
 	public void run() {
-		if (defaultAction != null) {
+		if (defaultAction != null && defaultAction.isEnabled()) {
 			defaultAction.run();
 		}
 	}
 
 	@Override
 	public void runWithEvent(Event event) {
-		if (defaultAction != null) {
+		if (defaultAction != null && defaultAction.isEnabled()) {
 			defaultAction.runWithEvent(event);
 		}
 	}
