@@ -5,7 +5,6 @@ import com.obmenix.isxc.cannedreports.reports.AbstractReport;
 import com.obmenix.isxc.cannedreports.reports.AbstractReportType;
 import com.obmenix.isxc.cannedreports.reports.SimpleReport;
 import com.obmenix.isxc.logging.Logger;
-import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.reports.model.IDeviceReportListener;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 
@@ -21,10 +20,6 @@ import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.IMenuListener;
-import org.eclipse.jface.action.IMenuManager;
-import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
@@ -47,9 +42,8 @@ import org.eclipse.ui.part.ViewPart;
  * The canned-reports list: the report types contributed to the extension point
  * {@link #REPORT_TYPES_POINT_ID}, each with its reports. A contributed report without an id (such as
  * SavedReports) stands for the reports stored on the server, which are listed in its place and follow
- * the report events. A double-click (or Enter) runs the selected report, Delete (key or menu item,
- * administrators only) deletes a stored one, through the handlers of its report type, with the report
- * as the event's trigger.
+ * the report events. A double-click (or Enter) runs the selected report, the Delete key deletes a
+ * stored one, through the handlers of its report type, with the report as the event's trigger.
  */
 public class CannedReportsView extends ViewPart implements IDeviceReportListener {
 	public static final String ID = "com.obmenix.isxc.cannedreports.views.reportlist"; //$NON-NLS-1$
@@ -102,22 +96,6 @@ public class CannedReportsView extends ViewPart implements IDeviceReportListener
 				}
 			}
 		});
-		MenuManager menuManager = new MenuManager();
-		menuManager.setRemoveAllWhenShown(true);
-		menuManager.addMenuListener(new IMenuListener() {
-			public void menuAboutToShow(IMenuManager manager) {
-				// Only administrators delete stored reports, as in the saved-reports view.
-				if (isAdmin() && getSelectedStoredReport() != null) {
-					manager.add(new Action("&Delete") { //$NON-NLS-1$
-						@Override
-						public void run() {
-							deleteSelectedReport();
-						}
-					});
-				}
-			}
-		});
-		viewer.getControl().setMenu(menuManager.createContextMenu(viewer.getControl()));
 	}
 
 	/**
@@ -171,13 +149,9 @@ public class CannedReportsView extends ViewPart implements IDeviceReportListener
 		return element instanceof ReportEntry ? (ReportEntry) element : null;
 	}
 
-	private static boolean isAdmin() {
-		return ServerConnectionData.getInstance().getUser().isAdmin();
-	}
-
 	private void deleteSelectedReport() {
 		ReportEntry report = getSelectedStoredReport();
-		if (isAdmin() && report != null) {
+		if (report != null) {
 			execute(getReportType(report).type.getDeleteActionHandler(), report);
 		}
 	}

@@ -366,7 +366,7 @@ public class AlarmGraphPropertyPage extends PropertyPage {
 
             chart.getXYPlot().getRenderer().setSeriesPaint(0, ColorHelper.getColor("SCHNEIDER_MID_GREEN")); //$NON-NLS-1$
             chart.getXYPlot().getRenderer().setSeriesPaint(1, java.awt.Color.RED);
-            // Both series share one key: axis bounds looked up by visible keys (JFreeChart 1.0.13+) would see only the alert series.
+            // Both series share one key: axis bounds looked up by visible keys would find the first series (before the alert) only.
             ((AbstractXYItemRenderer) chart.getXYPlot().getRenderer()).setDataBoundsIncludesVisibleSeriesOnly(false);
 
             // Both factory methods build a DateAxis for the domain, so this cast holds in either

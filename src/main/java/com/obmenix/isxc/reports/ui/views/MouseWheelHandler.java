@@ -32,8 +32,7 @@ public class MouseWheelHandler implements MouseWheelListener {
     public MouseWheelHandler(final JFreeChartHelper jfreeHelper) {
         this.jfreeHelper = jfreeHelper;
         this.cc = jfreeHelper.getChartComposite();
-        // The handler registers itself on construction, so building a second one for the same
-        // composite zooms twice per wheel event.
+        // The handler registers itself on construction.
         cc.addMouseWheelListener(this);
         
     }

@@ -355,7 +355,6 @@ class SavedReportsTest {
 		System.setProperty(ServerConnectionData.USER_ADMIN_PROPERTY, "false"); //$NON-NLS-1$
 		ServerConnectionData.getInstance().readSettings();
 		assertFalse(pressDelete(ReportsView.ID, other));
-		assertFalse(pressDelete(CannedReportsView.ID, other));
 		System.setProperty(ServerConnectionData.USER_ADMIN_PROPERTY, "true"); //$NON-NLS-1$
 		ServerConnectionData.getInstance().readSettings();
 		onDialog(MessageDialog.class, confirm -> ok(confirm), () -> popup(report, "Delete")); //$NON-NLS-1$

@@ -21,7 +21,6 @@ public class GraphInfo {
 
 	private ReportEntry reportEntry;
 
-	/** Sensors whose id ends with this suffix are left out; null for none. */
 	private String sensorFilter;
 
 	private SensorType sensorType;
