@@ -1,5 +1,6 @@
 package com.obmenix.isxc.widgetutils.actions;
 
+import org.eclipse.core.commands.Command;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuCreator;
@@ -8,6 +9,9 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * A tool bar drop-down: the arrow shows the items of its menu manager, the button runs the
@@ -34,16 +38,29 @@ public class DropDownMenuAction extends Action implements IMenuCreator {
 
 	@Override
 	public void run() {
-		if (defaultAction != null && defaultAction.isEnabled()) {
+		if (defaultAction != null && isEnabled(defaultAction)) {
 			defaultAction.run();
 		}
 	}
 
 	@Override
 	public void runWithEvent(Event event) {
-		if (defaultAction != null && defaultAction.isEnabled()) {
+		if (defaultAction != null && isEnabled(defaultAction)) {
 			defaultAction.runWithEvent(event);
 		}
+	}
+
+	/**
+	 * An action of a command is enabled while its command is, as the command's menu items show it;
+	 * another action while it says so itself.
+	 */
+	private static boolean isEnabled(IAction action) {
+		if (action.getActionDefinitionId() == null) {
+			return action.isEnabled();
+		}
+		Command command = PlatformUI.getWorkbench().getService(ICommandService.class).getCommand(action.getActionDefinitionId());
+		command.setEnabled(PlatformUI.getWorkbench().getService(IHandlerService.class).getCurrentState());
+		return command.isEnabled();
 	}
 
 	public Menu getMenu(Control parent) {
