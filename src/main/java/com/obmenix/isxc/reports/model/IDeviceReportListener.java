@@ -3,8 +3,8 @@ package com.obmenix.isxc.reports.model;
 import com.netbotz.model.report.ReportEntry;
 
 public interface IDeviceReportListener {
-	void deviceReportAdded(ReportEntry p0);
-	void deviceReportRemoved(ReportEntry p0);
-	void deviceReportUpdated(ReportEntry p0);
+	void deviceReportAdded(ReportEntry report);
+	void deviceReportRemoved(ReportEntry report);
+	void deviceReportUpdated(ReportEntry report);
 	void waitForNewReport();
 }

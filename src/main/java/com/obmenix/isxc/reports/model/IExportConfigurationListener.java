@@ -3,7 +3,7 @@ package com.obmenix.isxc.reports.model;
 import com.netbotz.model.export.ExportConfig;
 
 public interface IExportConfigurationListener {
-	void exportAdded(ExportConfig p0);
-	void exportRemoved(ExportConfig p0);
-	void exportUpdated(ExportConfig p0);
+	void exportAdded(ExportConfig export);
+	void exportRemoved(ExportConfig export);
+	void exportUpdated(ExportConfig export);
 }

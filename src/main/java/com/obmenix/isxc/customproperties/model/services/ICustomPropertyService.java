@@ -6,7 +6,7 @@ import com.obmenix.isxc.customproperties.model.listeners.ICustomPropertyKeyListe
 import java.util.Collection;
 
 public interface ICustomPropertyService {
-	void addCustomPropertyKeyListener(ICustomPropertyKeyListener p0);
-	CustomProperty getCustomProperty(String p0, String p1);
+	void addCustomPropertyKeyListener(ICustomPropertyKeyListener listener);
+	CustomProperty getCustomProperty(String objectId, String keyId);
 	Collection<CustomPropertyKey> getCustomPropertyKeys();
 }

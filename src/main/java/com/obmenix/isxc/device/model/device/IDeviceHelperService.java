@@ -4,7 +4,7 @@ import com.obmenix.varlib.model.devices.Bot;
 import com.obmenix.varlib.model.devices.Device;
 
 public interface IDeviceHelperService {
-	String getLocation(Object p0);
-	String getParentLabel(Bot p0, IDeviceService p1);
-	String getType(Device p0);
+	String getLocation(Object element);
+	String getParentLabel(Bot bot, IDeviceService deviceService);
+	String getType(Device device);
 }

@@ -10,14 +10,14 @@ import java.util.Set;
 import org.eclipse.jface.viewers.StructuredSelection;
 
 public interface IDeviceService {
-	List<Device> getChildren(Bot p0);
-	Device getDevice(String p0);
-	Collection<String> getDeviceIdsFromGroupIds(Set<String> p0);
-	List<Device> getDeviceListFromCurrentSelection(StructuredSelection p0, boolean p1);
-	Collection<Device> getDeviceListFromGroup(List<DeviceGroup> p0);
-	Collection<Device> getDeviceListFromGroup(DeviceGroup p0);
+	List<Device> getChildren(Bot bot);
+	Device getDevice(String id);
+	Collection<String> getDeviceIdsFromGroupIds(Set<String> groupIds);
+	List<Device> getDeviceListFromCurrentSelection(StructuredSelection selection, boolean directOnly);
+	Collection<Device> getDeviceListFromGroup(List<DeviceGroup> groups);
+	Collection<Device> getDeviceListFromGroup(DeviceGroup group);
 	Map<String,Device> getDeviceMap();
-	Collection<Device> getDevices(Collection<String> p0);
-	Bot getParentBot(Device p0);
+	Collection<Device> getDevices(Collection<String> ids);
+	Bot getParentBot(Device device);
 	Device getServer();
 }

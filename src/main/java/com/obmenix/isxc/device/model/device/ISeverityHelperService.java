@@ -4,6 +4,6 @@ import com.obmenix.varlib.model.devices.Severity;
 import org.eclipse.jface.resource.ImageDescriptor;
 
 public interface ISeverityHelperService {
-	ImageDescriptor getImageDescriptorIncludeInfo(Severity p0);
+	ImageDescriptor getImageDescriptorIncludeInfo(Severity severity);
 	ImageDescriptor getMaintenanceModeImageDescriptor();
 }

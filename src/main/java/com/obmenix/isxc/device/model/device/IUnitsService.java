@@ -6,7 +6,7 @@ import com.obmenix.varlib.model.sensors.SensorValueCalculator;
 import com.obmenix.varlib.model.sensors.UserSensorFormatRequest;
 
 public interface IUnitsService {
-	SensorCalculationContext getSensorCalculationContext(Sensor p0);
+	SensorCalculationContext getSensorCalculationContext(Sensor sensor);
 	SensorValueCalculator getSensorValueCalculator();
-	UserSensorFormatRequest getUserSensorFormatRequest(Sensor p0);
+	UserSensorFormatRequest getUserSensorFormatRequest(Sensor sensor);
 }

@@ -7,12 +7,12 @@ import java.util.Collection;
 import java.util.List;
 
 public interface IDeviceGroupService {
-	List<DeviceGroup> getAllUniqueGroupsContainingDevice(Device p0, Bot p1);
-	List<DeviceGroup> getChildGroups(DeviceGroup p0);
-	DeviceGroup getGroup(String p0);
-	Collection<DeviceGroup> getGroups(Collection<String> p0);
-	List<DeviceGroup> getParentGroupChain(DeviceGroup p0);
+	List<DeviceGroup> getAllUniqueGroupsContainingDevice(Device device, Bot parentBot);
+	List<DeviceGroup> getChildGroups(DeviceGroup group);
+	DeviceGroup getGroup(String id);
+	Collection<DeviceGroup> getGroups(Collection<String> ids);
+	List<DeviceGroup> getParentGroupChain(DeviceGroup group);
 	DeviceGroup getRoot();
 	String getRootLabel();
-	boolean isRoot(DeviceGroup p0);
+	boolean isRoot(DeviceGroup group);
 }

@@ -7,8 +7,8 @@ import java.util.Collection;
 import java.util.List;
 
 public interface IDeviceSensorService {
-	Collection<Sensor> getSensors(Collection<Device> p0);
-	Collection<Sensor> getSensors(Device p0);
-	Collection<Sensor> getSensors(Collection<Device> p0, List<SensorType> p1);
-	Collection<Sensor> getSensors(Collection<Device> p0, Collection<String> p1, boolean p2);
+	Collection<Sensor> getSensors(Collection<Device> devices);
+	Collection<Sensor> getSensors(Device device);
+	Collection<Sensor> getSensors(Collection<Device> devices, List<SensorType> types);
+	Collection<Sensor> getSensors(Collection<Device> devices, Collection<String> sensorIds, boolean request);
 }
