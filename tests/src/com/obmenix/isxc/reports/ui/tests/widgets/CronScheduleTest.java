@@ -101,12 +101,13 @@ class CronScheduleTest {
 		assertEquals("0 0 2 ? * 2", helper.getCronExpression(serverZone)); //$NON-NLS-1$
 
 		CronSettingsHelper shown = new CronSettingsHelper(shell, errors);
-		shown.initializeData(true, "0 0 2 ? * 2", serverZone); //$NON-NLS-1$
+		shown.initializeData(true, "0 0 2 ? * 2,6", serverZone); //$NON-NLS-1$
 		assertEquals(21, time(shown).getHours());
 		assertTrue(checkBox(shown, Calendar.SUNDAY).getSelection());
+		assertTrue(checkBox(shown, Calendar.THURSDAY).getSelection());
 		assertFalse(checkBox(shown, Calendar.MONDAY).getSelection());
 		assertTrue(errors.getErrors().isEmpty());
-		assertEquals("0 0 2 ? * 2", shown.getCronExpression(serverZone)); //$NON-NLS-1$
+		assertEquals("0 0 2 ? * 2,6", shown.getCronExpression(serverZone)); //$NON-NLS-1$
 	}
 
 	@Test
