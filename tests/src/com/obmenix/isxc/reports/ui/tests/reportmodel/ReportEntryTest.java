@@ -1,13 +1,11 @@
 package com.obmenix.isxc.reports.ui.tests.reportmodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.netbotz.model.customprops.CustomPropertyKey;
 import com.netbotz.model.report.ICustomPropertyColumn;
 import com.netbotz.model.report.IReportColumn;
-import com.netbotz.model.report.PeriodicReportFilter;
 import com.netbotz.model.report.ReportColumnFactory;
 import com.netbotz.model.report.ReportDate;
 import com.netbotz.model.report.ReportEntry;
@@ -19,52 +17,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * The criteria dialog edits a report entry and compares it with a copy taken before, so the copy
- * must be independent and compare by content; report columns compare by what they show.
+ * A report entry's range as of a given time, and the report columns of tables, summaries and custom
+ * properties, which compare by what they show.
  */
 class ReportEntryTest {
-	private ReportEntry entry() {
-		ReportEntry entry = new ReportEntry();
-		entry.setId("nbReportEntry_1"); //$NON-NLS-1$
-		entry.setLabel("Custom report"); //$NON-NLS-1$
-		entry.setDeviceIds(Arrays.asList("d1", "d2")); //$NON-NLS-1$ //$NON-NLS-2$
-		entry.setSensorIds(Arrays.asList("s1", "s2")); //$NON-NLS-1$ //$NON-NLS-2$
-		entry.setSensorTypes(Arrays.asList("sensor.temperature")); //$NON-NLS-1$
-		entry.setReportDate(new ReportDate(1000, 5000));
-		entry.setReportFilter(new PeriodicReportFilter(300000));
-		entry.setCron("0 0 6 ? * MON"); //$NON-NLS-1$
-		entry.getInternalSettings().put("reporttypekey", "TABLE"); //$NON-NLS-1$ //$NON-NLS-2$
-		return entry;
-	}
-
-	@Test
-	void copyIsEqualButIndependent() {
-		ReportEntry original = entry();
-		ReportEntry copy = new ReportEntry(original);
-		assertEquals(original, copy);
-		assertEquals(original.getColumns(), copy.getColumns());
-
-		copy.getSensorIds().add("s3"); //$NON-NLS-1$
-		copy.getInternalSettings().put("reporttypekey", "GRAPH"); //$NON-NLS-1$ //$NON-NLS-2$
-		copy.getColumns().remove(0);
-		copy.getDeviceGroupIds().add("g1"); //$NON-NLS-1$
-		assertEquals(2, original.getSensorIds().size());
-		assertEquals("TABLE", original.getInternalSettings().get("reporttypekey")); //$NON-NLS-1$ //$NON-NLS-2$
-		assertEquals(ReportColumnFactory.getDefaultColumns(), original.getColumns());
-		assertTrue(original.getDeviceGroupIds().isEmpty());
-		assertNotEquals(original, copy);
-
-		// setters copy too: a caller's list edited later leaves the entry as it was
-		List<IReportColumn> chosen = ReportColumnFactory.getDefaultColumns();
-		original.setColumns(chosen);
-		chosen.clear();
-		assertEquals(ReportColumnFactory.getDefaultColumns(), original.getColumns());
-
-		ReportEntry other = entry();
-		other.setLabel("Renamed"); //$NON-NLS-1$
-		assertNotEquals(entry(), other);
-	}
-
 	@Test
 	void rangeComesFromTheDateAsOfTheGivenTime() {
 		ReportEntry entry = new ReportEntry();

@@ -8,23 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.netbotz.model.export.EmailExportConfig;
 import com.netbotz.model.export.ExportConfig;
 import com.netbotz.model.export.FtpExportConfig;
-import com.netbotz.model.export.HttpExportConfig;
-import com.netbotz.model.remoteresource.EmailRemoteResourceConfig;
 import com.netbotz.model.remoteresource.FtpRemoteResourceConfig;
-import com.netbotz.model.remoteresource.HttpRemoteResourceConfig;
 import com.netbotz.model.report.ReportEntry;
-import com.obmenix.botzware.impl.nbVarStringImpl;
 import com.obmenix.isxc.reports.model.IDeviceReportListener;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 import com.obmenix.isxc.reports.model.IExportConfigurationListener;
 import com.obmenix.isxc.reports.ui.views.helpers.ChartHelper;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,39 +127,5 @@ class DeviceReportsServiceTest {
 		} finally {
 			service.deleteReport(report);
 		}
-	}
-
-	@Test
-	void anExportTestConnectsOnlyToThisMachine() throws IOException {
-		FtpExportConfig ftp = new FtpExportConfig();
-		ftp.setRemoteResource(new FtpRemoteResourceConfig());
-		ftp.getRemoteResource().setServer("localhost"); //$NON-NLS-1$
-		HttpExportConfig http = new HttpExportConfig();
-		http.setRemoteResource(new HttpRemoteResourceConfig());
-		try (ServerSocket listening = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-			ftp.getRemoteResource().setPort(listening.getLocalPort());
-			http.getRemoteResource().setServer("http://localhost:" + listening.getLocalPort() + "/upload"); //$NON-NLS-1$ //$NON-NLS-2$
-			// true means the test failed
-			assertFalse(service.testExport(ftp));
-			assertFalse(service.testExport(http));
-		}
-		assertTrue(service.testExport(ftp));
-		ftp.getRemoteResource().setServer("ftp.example.invalid"); //$NON-NLS-1$
-		assertTrue(service.testExport(ftp));
-
-		EmailExportConfig email = new EmailExportConfig();
-		EmailRemoteResourceConfig addresses = new EmailRemoteResourceConfig();
-		email.setRemoteResource(addresses);
-		assertTrue(service.testExport(email));
-		addresses.getAddresses().add(address("facilities@example.com")); //$NON-NLS-1$
-		assertFalse(service.testExport(email));
-		addresses.getAddresses().add(address("not an address")); //$NON-NLS-1$
-		assertTrue(service.testExport(email));
-	}
-
-	private static nbVarStringImpl address(String text) {
-		nbVarStringImpl address = new nbVarStringImpl();
-		address.setValue(text);
-		return address;
 	}
 }

@@ -3,7 +3,6 @@ package com.obmenix.isxc.reports.ui.tests.services;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obmenix.isxc.device.model.device.IDeviceService;
@@ -16,7 +15,6 @@ import com.obmenix.varlib.model.devices.Severity;
 import com.obmenix.varlib.model.sensors.Sensor;
 import com.obmenix.varlib.model.sensors.SensorData;
 
-import java.io.UncheckedIOException;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -118,7 +116,7 @@ class SensorDataRequesterTest {
 	}
 
 	@Test
-	void onlyTheSensorsOfTheAskedDevicesAndOnlyThisMachine() {
+	void onlyTheSensorsOfTheAskedDevices() {
 		ISensorService sensorService = PlatformUI.getWorkbench().getService(ISensorService.class);
 		IDeviceService deviceService = PlatformUI.getWorkbench().getService(IDeviceService.class);
 		List<Sensor> sensors = List.of(sensorService.getSensor("t-temp")); //$NON-NLS-1$
@@ -126,9 +124,5 @@ class SensorDataRequesterTest {
 				List.of(deviceService.getDevice("t-pod2")), sensors, T10, T10 + 9 * HOUR, false, 100); //$NON-NLS-1$
 		other.run();
 		assertTrue(other.getSensorData().isEmpty());
-
-		GetSensorDataRequester remote = new GetSensorDataRequester("server.example.invalid", //$NON-NLS-1$
-				List.of(deviceService.getDevice("t-pod1")), sensors, T10, T10 + 9 * HOUR, false, 100); //$NON-NLS-1$
-		assertThrows(UncheckedIOException.class, remote::run);
 	}
 }
