@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.jface.action.LegacyActionTools;
@@ -109,7 +110,18 @@ class GraphViewTest {
 		for (int i = 0; i < params.length; i += 2) {
 			map.put(params[i], params[i + 1]);
 		}
-		handlers.executeCommand(ParameterizedCommand.generateCommand(commands.getCommand(commandId), map), null);
+		Command command = commands.getCommand(commandId);
+		// as from its menu or toolbar item, once the workbench has found it enabled: a dialog just closed
+		// leaves it disabled until the window is active again
+		Display display = Display.getCurrent();
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!command.isEnabled() && System.currentTimeMillis() < deadline) {
+			if (!display.readAndDispatch()) {
+				display.timerExec(50, () -> { /* wakes the sleep */ });
+				display.sleep();
+			}
+		}
+		handlers.executeCommand(ParameterizedCommand.generateCommand(command, map), null);
 	}
 
 	private ChartComposite chart() {
