@@ -319,6 +319,19 @@ class TableReportsTest {
 	}
 
 	@Test
+	void rawExportWritesEveryReadingWithItsAlarm() throws Exception {
+		BaseReportView view = open(report("tables-raw-export", "TABLE", "t-temp"), false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		List<String> lines = export(view, 0, dir.resolve("raw.csv")); //$NON-NLS-1$
+		// a header and the ten readings, each time as the table shows it
+		List<String> times = column(shown(RawDataComposite.class).getViewer().getTable(), "Time"); //$NON-NLS-1$
+		assertEquals(11, lines.size());
+		assertEquals("\"Device\",\"Sensor\",\"Time\",\"Value\",\"Units\",\"Alarm\",", lines.get(0)); //$NON-NLS-1$
+		assertEquals("\"Bench Sensor Pod\",\"Bench Temperature\",\"" + times.get(3) + "\",\"Unplugged\",\"°C\",\"\",", lines.get(4)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("\"Bench Sensor Pod\",\"Bench Temperature\",\"" + times.get(5) + "\",\"24.5 °C\",\"°C\",\"" + Messages.alarmValue + "\",", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				lines.get(6));
+	}
+
+	@Test
 	void optionsRefuseNoColumnsAndOfferNoTotalForMixedUnits() throws Exception {
 		ReportEntry entry = report("tables-mistake", "SUMMARY", "t-temp", "t-volt"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		BaseReportView view = open(entry, true);
