@@ -376,4 +376,21 @@ class SavedReportsTest {
 		flush();
 		assertFalse(labels(CannedReportsView.ID).contains(PREFIX + "canned")); //$NON-NLS-1$
 	}
+
+	@Test
+	void savedAsFromTheSaveDropDownRenamesTheOpenReportAndKeepsTheStoredOne() throws Throwable {
+		ReportEntry report = stored("to save as");
+		OverView graph = graph(report);
+		page.activate(graph);
+		// the drop-down's menu as its arrow opens it: Save, then Save As...
+		Menu menu = ((org.eclipse.jface.action.ActionContributionItem) graph.getSaveContrib()).getAction().getMenuCreator()
+				.getMenu(graph.getSite().getShell());
+		menu.notifyListeners(SWT.Show, new Event());
+		onDialog(SaveOrRenameSensorReportDialog.class, dialog -> {
+			type(find(dialog, Text.class, null), PREFIX + "saved as"); //$NON-NLS-1$
+			ok(dialog);
+		}, () -> menu.getItems()[1].notifyListeners(SWT.Selection, new Event()));
+		assertEquals(PREFIX + "saved as", service.getReportFromServer(report.getId()).getLabel()); //$NON-NLS-1$
+		assertTrue(service.getDeviceReports().stream().anyMatch(r -> r.getLabel().equals(PREFIX + "to save as") && !r.getId().equals(report.getId()))); //$NON-NLS-1$
+	}
 }
