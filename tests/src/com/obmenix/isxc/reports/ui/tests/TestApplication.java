@@ -79,7 +79,7 @@ public class TestApplication implements IApplication {
 		while (entries != null && entries.hasMoreElements()) {
 			String path = entries.nextElement().getPath();
 			String name = path.substring(1, path.length() - ".class".length()).replace('/', '.'); //$NON-NLS-1$
-			if (name.matches(".*\\." + pattern)) { //$NON-NLS-1$
+			if (name.matches(".*\\.(" + pattern + ")")) { //$NON-NLS-1$
 				try {
 					selectors.add(DiscoverySelectors.selectClass(bundle.loadClass(name)));
 				} catch (ClassNotFoundException e) {

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.eclipse.core.commands.Command;
@@ -80,7 +81,7 @@ class GraphViewTest {
 		new RunReportHandler().execute(new ExecutionEvent(null, new HashMap<String, Object>(), report, null));
 		view = (OverView) page().findViewReference(OverView.ID, report.getId()).getPart(false);
 		// painted as on screen, so that the chart's data area is known
-		flush();
+		waitUntil(() -> !chart().getChartRenderingInfo().getPlotInfo().getDataArea().isEmpty());
 	}
 
 	@AfterEach
@@ -113,15 +114,20 @@ class GraphViewTest {
 		Command command = commands.getCommand(commandId);
 		// as from its menu or toolbar item, once the workbench has found it enabled: a dialog just closed
 		// leaves it disabled until the window is active again
+		waitUntil(command::isEnabled);
+		handlers.executeCommand(ParameterizedCommand.generateCommand(command, map), null);
+	}
+
+	/** Processes the UI events until the condition holds, 20 s at most. */
+	private static void waitUntil(BooleanSupplier condition) {
 		Display display = Display.getCurrent();
 		long deadline = System.currentTimeMillis() + 20000;
-		while (!command.isEnabled() && System.currentTimeMillis() < deadline) {
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
 			if (!display.readAndDispatch()) {
 				display.timerExec(50, () -> { /* wakes the sleep */ });
 				display.sleep();
 			}
 		}
-		handlers.executeCommand(ParameterizedCommand.generateCommand(command, map), null);
 	}
 
 	private ChartComposite chart() {
@@ -381,9 +387,19 @@ class GraphViewTest {
 		File dir = Files.createTempDirectory("graph").toFile(); //$NON-NLS-1$
 		String typed = new File(dir, "export").getPath() + '\r'; //$NON-NLS-1$
 		Display display = Display.getCurrent();
-		// the file dialog is the platform's own: the name is typed into it; should that miss, Escape closes it
+		// the file dialog is the platform's own: the name is typed into it once it has the focus (no shell of
+		// this display is active then); should that miss, Escape closes it
 		boolean[] done = { false };
-		display.timerExec(1500, () -> typed.chars().forEach(c -> key(display, (char) c)));
+		display.timerExec(100, new Runnable() {
+			@Override
+			public void run() {
+				if (display.getActiveShell() == null) {
+					typed.chars().forEach(c -> key(display, (char) c));
+				} else if (!done[0]) {
+					display.timerExec(100, this);
+				}
+			}
+		});
 		display.timerExec(15000, new Runnable() {
 			@Override
 			public void run() {
