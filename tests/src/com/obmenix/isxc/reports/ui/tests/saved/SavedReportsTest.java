@@ -24,6 +24,7 @@ import java.util.function.Consumer;
 import java.util.stream.*;
 
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.LegacyActionTools;
 import org.eclipse.jface.dialogs.*;
 import org.eclipse.jface.viewers.*;
@@ -409,7 +410,7 @@ class SavedReportsTest {
 		OverView graph = graph(report);
 		page.activate(graph);
 		// the drop-down's menu as its arrow opens it: Save, then Save As...
-		Menu menu = ((org.eclipse.jface.action.ActionContributionItem) graph.getSaveContrib()).getAction().getMenuCreator()
+		Menu menu = ((ActionContributionItem) graph.getSaveContrib()).getAction().getMenuCreator()
 				.getMenu(graph.getSite().getShell());
 		menu.notifyListeners(SWT.Show, new Event());
 		onDialog(SaveOrRenameSensorReportDialog.class, dialog -> {
