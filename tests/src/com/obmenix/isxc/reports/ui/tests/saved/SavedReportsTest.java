@@ -17,6 +17,8 @@ import com.obmenix.isxc.reports.ui.views.*;
 import com.obmenix.isxc.reports.ui.views.helpers.ChartHelper;
 
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -24,6 +26,7 @@ import java.util.function.Consumer;
 import java.util.stream.*;
 
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.runtime.*;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.LegacyActionTools;
 import org.eclipse.jface.dialogs.*;
@@ -340,13 +343,25 @@ class SavedReportsTest {
 	void criteriaEditedFromTheGraphsMenuWhileTheDeviceViewHoldsASelection() throws Throwable {
 		ReportEntry report = report("graph to edit"); //$NON-NLS-1$
 		select(DeviceGroupView.ID, "Lab"); //$NON-NLS-1$
-		page.activate(graph(report));
-		onDialog(ReportEntryPreferenceDialog.class, dialog -> {
-			assertEquals(report.getId(), dialog.getReportEntry().getId());
-			select(find(dialog, Button.class, Messages.tableReportType));
-			ok(dialog);
-		}, () -> handlers.executeCommand("com.obmenix.isxc.reports.ui.editreporthandler", null)); //$NON-NLS-1$
+		OverView graph = graph(report);
+		page.activate(graph);
+		List<IStatus> errors = Collections.synchronizedList(new ArrayList<>());
+		ILogListener listener = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR) errors.add(status);
+		};
+		Platform.addLogListener(listener);
+		try {
+			// as the graph's popup menu runs it: in the graph's own context, which the re-run disposes
+			onDialog(ReportEntryPreferenceDialog.class, dialog -> {
+				assertEquals(report.getId(), dialog.getReportEntry().getId());
+				select(find(dialog, Button.class, Messages.tableReportType));
+				ok(dialog);
+			}, () -> graph.getSite().getService(IHandlerService.class).executeCommand("com.obmenix.isxc.reports.ui.editreporthandler", null)); //$NON-NLS-1$
+		} finally {
+			Platform.removeLogListener(listener);
+		}
 		assertNotNull(page.findViewReference("com.obmenix.isxc.reports.ui.views.rawdataview", report.getId())); //$NON-NLS-1$
+		assertEquals(List.of(), errors);
 	}
 
 	@Test

@@ -43,12 +43,12 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.core.commands.Command;
-import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * Utility class to help with charts for views
@@ -549,7 +549,7 @@ public class ChartHelper {
 		Long date = System.currentTimeMillis();
 		try
 		{
-			date = (Long) command.executeWithChecks(new ExecutionEvent());
+			date = (Long) ((IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class)).executeCommand(command.getId(), null);
 		}
 		catch (final Exception e)
 		{
