@@ -30,6 +30,11 @@ public class CustomPropertyService implements ICustomPropertyService {
 		listeners.add(listener);
 	}
 
+	@Override
+	public void removeCustomPropertyKeyListener(ICustomPropertyKeyListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * The value of the property keyed keyId of a device or sensor, null when it has none.
 	 */

@@ -7,6 +7,7 @@ import java.util.Collection;
 
 public interface ICustomPropertyService {
 	void addCustomPropertyKeyListener(ICustomPropertyKeyListener listener);
+	void removeCustomPropertyKeyListener(ICustomPropertyKeyListener listener);
 	CustomProperty getCustomProperty(String objectId, String keyId);
 	Collection<CustomPropertyKey> getCustomPropertyKeys();
 }

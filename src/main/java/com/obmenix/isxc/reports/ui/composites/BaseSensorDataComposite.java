@@ -191,6 +191,8 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
          // A changed list always returns to the first page, whatever page was shown before.
          public void run()
          {
+            // The page controls go back to the first page too, so they match the rows shown.
+            pageObservable.setPage(1);
             // This is needed to ensure that the page control's "page" field is correctly set
             contentProvider.setPage(1);
             BaseSensorDataComposite.this.toolBarManager.update(true);
@@ -489,8 +491,11 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
          if (report.getId().equals(vr.getSecondaryId()))
          {
             BaseReportView ov = (BaseReportView) vr.getPart(false);
-            // Set the view to dirty.
-            ov.setDirty();
+            // Set the view to dirty. A view never shown yet has no part to mark.
+            if (ov != null)
+            {
+               ov.setDirty();
+            }
          }
       }
    }

@@ -76,6 +76,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.FontMetrics;
@@ -679,19 +681,20 @@ public class ChooseSensorReportCriteriaComposite extends Composite implements IC
         // runnable below.
         final ISensorService sensorService =
                 (ISensorService) PlatformUI.getWorkbench().getService(ISensorService.class);
+        final Collection<String> previousSensorIds = availableSensorIds;
 
         try
         {
             ProgressMonitorDialog pmd = new ProgressMonitorDialog(getShell());
-            // Forked and cancellable. A cancel surfaces here as InterruptedException and is passed
-            // to the caller. An InvocationTargetException is only logged, and the sensors
-            // collected so far are still returned.
+            // Forked and cancellable. A cancel surfaces here as InterruptedException, puts back the
+            // previous sensor ids and is passed to the caller. An InvocationTargetException is only
+            // logged, and the sensors collected so far are still returned.
             pmd.run(true, true, new IRunnableWithProgress()
             {
                 public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
                 {
                     // This replaces the field from inside the forked progress thread, before the
-                    // loop runs, so the new id list is stored even if the user cancels part way.
+                    // loop runs; a cancel part way puts the previous list back.
                     availableSensorIds = sensorService.getSensorIds(deviceIds, true);
                     monitor.beginTask(Messages.ChooseDeviceReportSensorsComposite_RetreivingSensorsProgressMessage,
                             availableSensorIds.size());
@@ -717,6 +720,11 @@ public class ChooseSensorReportCriteriaComposite extends Composite implements IC
         catch (InvocationTargetException e)
         {
             Logger.getInstance().logWarning("", e);
+        }
+        catch (InterruptedException e)
+        {
+            availableSensorIds = previousSensorIds;
+            throw e;
         }
         return updatedSensors;
     }
@@ -756,7 +764,16 @@ public class ChooseSensorReportCriteriaComposite extends Composite implements IC
         toolbar.setLayout(new GridLayout());
         ToolItem configureColumnsItem = new ToolItem(toolbar, SWT.PUSH);
         configureColumnsItem.setToolTipText(WidgetUtils.getColumnChooserItemText());
-        configureColumnsItem.setImage(WidgetUtils.getColumnChooserImageDescriptor().createImage());
+        final Image columnChooserImage = WidgetUtils.getColumnChooserImageDescriptor().createImage();
+        configureColumnsItem.setImage(columnChooserImage);
+        // The item's own image goes with the item.
+        configureColumnsItem.addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent e)
+            {
+                columnChooserImage.dispose();
+            }
+        });
         configureColumnsItem.addSelectionListener(new SelectionAdapter()
         {
             @Override
@@ -1059,7 +1076,11 @@ public class ChooseSensorReportCriteriaComposite extends Composite implements IC
                 {
 
                     Sensor s = ss.getSensor(sensorId);
-                    sensorViewer.setChecked(s, true);
+                    // A sensor checked in the table is also counted and saved.
+                    if (sensorViewer.setChecked(s, true))
+                    {
+                        checkedElements.add(s);
+                    }
                 }
             }
         }

@@ -42,6 +42,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -76,6 +78,13 @@ public class RawDataComposite extends BaseSensorDataComposite implements ICustom
       // The key handlers below do their column work through Display.asyncExec, so they can be
       // called from any thread.
       customPropertyService.addCustomPropertyKeyListener(this);
+      // The service lets go of this composite, and of its data, when it is disposed.
+      addDisposeListener(new DisposeListener() {
+         public void widgetDisposed(DisposeEvent e)
+         {
+            customPropertyService.removeCustomPropertyKeyListener(RawDataComposite.this);
+         }
+      });
    }
 
    @Override
@@ -174,7 +183,10 @@ public class RawDataComposite extends BaseSensorDataComposite implements ICustom
          @Override
          public void run()
          {
-            columnsInfo.updateCustomPropertyColumn(customPropertyKey);
+            // As in keyAdded, the table may be disposed by the time this runs.
+            if (viewer != null && viewer.getControl() != null && !viewer.getControl().isDisposed()) {
+               columnsInfo.updateCustomPropertyColumn(customPropertyKey);
+            }
          }
       });
    }
@@ -189,7 +201,10 @@ public class RawDataComposite extends BaseSensorDataComposite implements ICustom
          @Override
          public void run()
          {
-            columnsInfo.removeCustomPropertyColumn(customPropertyKey, true);
+            // As in keyAdded, the table may be disposed by the time this runs.
+            if (viewer != null && viewer.getControl() != null && !viewer.getControl().isDisposed()) {
+               columnsInfo.removeCustomPropertyColumn(customPropertyKey, true);
+            }
          }
       });
    }

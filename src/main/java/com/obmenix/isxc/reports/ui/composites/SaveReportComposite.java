@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
 
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -126,23 +126,17 @@ public class SaveReportComposite
         nameText = new Text ( this, SWT.BORDER );
         // For Save As this is the prefixed, unique label; otherwise it is the report's current
         // label. At construction only the syntax check runs; the duplicate check first runs on a
-        // key release.
+        // change of the name.
         nameText.setText ( reportNameLabel );
         nameText
             .setLayoutData ( new GridData( SWT.FILL, SWT.DEFAULT, true, false ));
 
-        // re-validate the name on every key release
-        nameText.addKeyListener ( new KeyListener()
+        // re-validate the name on every change, typed, pasted or set
+        nameText.addModifyListener ( new ModifyListener()
         {
-            // Left empty: in SWT the key-down event arrives before the text widget has applied the
-            // keystroke, so validation waits for the release.
-            public void keyPressed ( KeyEvent e )
-            {
-            }
-
             // Each check adds or removes only its own error id, so both run every time. Observers
             // are notified once, after both have updated the list.
-            public void keyReleased ( KeyEvent e )
+            public void modifyText ( ModifyEvent e )
             {
                 // check if the report name exists and if so prompt error
                 checkNameExists();

@@ -1,5 +1,6 @@
 package com.obmenix.isxc.reports.ui.composites;
 
+import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 import com.obmenix.isxc.reports.model.IExportConfigurationListener;
 import com.obmenix.isxc.reports.ui.Messages;
@@ -471,7 +472,7 @@ public class ScheduleDeviceReportComposite
         }
         catch ( Exception e )
         {
-            // ingore any problems for now
+            Logger.getInstance().logError ( "", e ); //$NON-NLS-1$
         }
     }
 
@@ -874,6 +875,11 @@ public class ScheduleDeviceReportComposite
             @Override
             public void run()
             {
+                // The composite may be disposed by the time this runs.
+                if ( exportComboViewer.getControl().isDisposed() )
+                {
+                    return;
+                }
                 // Rebuilt from the service rather than the constructor snapshot, with the same
                 // NONE instance first so the identity checks still hold.
                 List<Object> allAndNone = new ArrayList<Object>();
@@ -896,7 +902,8 @@ public class ScheduleDeviceReportComposite
         } );
     }
 
-    // Add, remove and update all refresh the combo the same way and select the passed export.
+    // Add, remove and update all refresh the combo the same way. Add and update select the passed
+    // export; remove selects none, as the removed export is no longer in the combo.
     public void exportAdded ( ExportConfig export )
     {
         exportChanged ( export );
@@ -904,7 +911,7 @@ public class ScheduleDeviceReportComposite
 
     public void exportRemoved ( ExportConfig export )
     {
-        exportChanged ( export );
+        exportChanged ( null );
     }
 
     public void exportUpdated ( ExportConfig export )

@@ -126,7 +126,7 @@ public class SummaryDataComposite extends RawDataComposite
 		if (useTotal)
 		{
 			totalDeltaLabel.setVisible(true);
-			totalDeltaLabel.setText(NLS.bind(Messages.totalDeltaValue, new Object[]{NumberFormat.getInstance(totalDeltaLocale).format(totalDeltaValue), totalDeltaUnit}));
+			totalDeltaLabel.setText(NLS.bind(Messages.totalDeltaValue, new Object[]{NumberFormat.getInstance(totalDeltaLocale == null ? Locale.getDefault() : totalDeltaLocale).format(totalDeltaValue), totalDeltaUnit == null ? "" : totalDeltaUnit}));
 			totalDeltaLabel.getParent().layout();
 			csvAction.setTotalDeltaValue(String.valueOf(totalDeltaValue));
 			// set to 0 for setting the total delta value in the first column of the summary data table
@@ -250,8 +250,12 @@ public class SummaryDataComposite extends RawDataComposite
 					    		}
 					    	}
 	
-					    	incrementTotalDelta(summaryData);
-							historyDataPts.add(summaryData);
+					    	// A sensor's row, and its delta in the total, are added only once.
+					    	if (summaryDataList.put(ssd.getSensor().getId(), summaryData) == null)
+					    	{
+					    		incrementTotalDelta(summaryData);
+					    		historyDataPts.add(summaryData);
+					    	}
 					      
 					    }
 					    monitor.worked(1);

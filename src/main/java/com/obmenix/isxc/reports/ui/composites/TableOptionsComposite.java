@@ -212,6 +212,8 @@ public class TableOptionsComposite extends Composite {
             moveUpButton.setEnabled(false);
 
             addListeners();
+            // An entry without columns is refused from the start, not only after an edit.
+            checkColumnSelection();
         }
         if ((this.options & INTERVAL) == INTERVAL) {
             intervalComp = new ReportIntervalComposite(this, SWT.NONE, reportEntry);

@@ -12,6 +12,7 @@ import com.obmenix.isxc.device.model.group.IDeviceGroupService;
 import com.obmenix.isxc.device.ui.views.DeviceGroupView;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 import com.obmenix.isxc.reports.ui.Messages;
+import com.obmenix.isxc.reports.ui.composites.ChooseSensorReportCriteriaComposite;
 import com.obmenix.isxc.reports.ui.composites.SaveReportComposite;
 import com.obmenix.isxc.reports.ui.dialogs.ChooseDevicesAndDeviceGroupsDialog;
 import com.obmenix.isxc.reports.ui.dialogs.ChooseSensorTypeDialog;
@@ -20,6 +21,7 @@ import com.obmenix.isxc.reports.ui.handlers.SensorTypeCompoundContributionItem;
 import com.obmenix.isxc.reports.ui.propertypages.ReportEntryPreferenceDialog;
 import com.obmenix.isxc.reports.ui.views.OverView;
 import com.obmenix.isxc.reports.ui.views.helpers.ChartHelper;
+import com.obmenix.isxc.widgetutils.ObservableErrorList;
 import com.obmenix.isxc.widgetutils.dialogs.TableColumnChooserDialog;
 import com.obmenix.varlib.model.alert.Alert;
 import com.obmenix.varlib.model.sensors.Sensor;
@@ -174,6 +176,25 @@ class CreateReportTest {
 			press(button(dialog, CANCEL_ID));
 		});
 		assertTrue(graphs().isEmpty());
+	}
+
+	@Test
+	void checksTheAlertingSensorsAndSavesThem() throws Exception {
+		Shell shell = new Shell(page().getWorkbenchWindow().getShell());
+		try {
+			ReportEntry entry = ChartHelper.newReportEntry();
+			entry.setSensorTypes(Set.of("sensor.temperature", "sensor.humidity")); //$NON-NLS-1$ //$NON-NLS-2$
+			// as the criteria page makes it for sensors in alert
+			ChooseSensorReportCriteriaComposite criteria = new ChooseSensorReportCriteriaComposite(shell, entry,
+					List.of("t-temp", "t-hum"), List.of("t-hum"), new ObservableErrorList(), StructuredSelection.EMPTY); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			criteria.populateControls();
+			Table sensors = find(shell, Table.class).stream().filter(t -> (t.getStyle() & SWT.CHECK) != 0).findFirst().get();
+			assertEquals(List.of("t-hum"), rows(sensors, true), rows(sensors, false).toString()); //$NON-NLS-1$
+			criteria.updateReportEntry();
+			assertEquals(Set.of("t-hum"), Set.copyOf(entry.getSensorIds())); //$NON-NLS-1$
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test

@@ -177,9 +177,13 @@ class SavedReportsTest {
 	}
 
 	private String addExport() {
+		return addExport(PREFIX + "FTP"); //$NON-NLS-1$
+	}
+
+	private String addExport(String label) {
 		FtpExportConfig ftp = new FtpExportConfig();
 		ftp.setRemoteResource(new FtpRemoteResourceConfig());
-		ftp.getRemoteResource().setLabel(PREFIX + "FTP"); //$NON-NLS-1$
+		ftp.getRemoteResource().setLabel(label);
 		service.createExportConfiguration(ftp);
 		return ftp.getId();
 	}
@@ -275,6 +279,10 @@ class SavedReportsTest {
 			assertFalse(button(dialog, IDialogConstants.OK_ID).isEnabled());
 			type(name, " SAVED TEST TO RENAME"); //$NON-NLS-1$
 			assertNull(((TitleAreaDialog) dialog).getErrorMessage());
+			// a name pasted with the mouse, no key pressed, is checked as well
+			name.setText(PREFIX + "other"); //$NON-NLS-1$
+			assertEquals(Messages.reportNameExists, ((TitleAreaDialog) dialog).getErrorMessage());
+			assertFalse(button(dialog, IDialogConstants.OK_ID).isEnabled());
 			type(name, PREFIX + "renamed "); //$NON-NLS-1$
 			ok(dialog);
 		}, () -> popup(report, "Rename...")); //$NON-NLS-1$
@@ -287,8 +295,16 @@ class SavedReportsTest {
 	void scheduledFromTheReportsViewOnlyWithAnExport() throws Throwable {
 		ReportEntry report = stored("to schedule");
 		String export = addExport();
+		String removed = addExport(PREFIX + "FTP removed"); //$NON-NLS-1$
 		onDialog(ScheduleSensorReportDialog.class, dialog -> {
 			schedule(dialog, null);
+			assertEquals(Messages.specifyExport, dialog.getErrorMessage());
+			assertFalse(button(dialog, IDialogConstants.OK_ID).isEnabled());
+			// the export chosen is removed while the dialog is open: none is chosen then
+			schedule(dialog, PREFIX + "FTP removed"); //$NON-NLS-1$
+			assertNull(dialog.getErrorMessage());
+			service.deleteExportConfiguration(new String[] { removed });
+			flush();
 			assertEquals(Messages.specifyExport, dialog.getErrorMessage());
 			assertFalse(button(dialog, IDialogConstants.OK_ID).isEnabled());
 			schedule(dialog, PREFIX + "FTP"); //$NON-NLS-1$

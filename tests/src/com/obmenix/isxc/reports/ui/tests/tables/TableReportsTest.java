@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obmenix.isxc.customproperties.model.services.ICustomPropertyService;
 import com.obmenix.isxc.reports.ui.Messages;
 import com.obmenix.isxc.reports.ui.composites.BaseSensorDataComposite;
 import com.obmenix.isxc.reports.ui.composites.RawDataComposite;
@@ -14,10 +15,14 @@ import com.obmenix.isxc.reports.ui.views.RawDataView;
 import com.obmenix.isxc.reports.ui.views.SummaryDataView;
 import com.obmenix.isxc.widgetutils.export.ExportMenuAction;
 import com.obmenix.isxc.widgetutils.export.ExportTableCSVAction;
+import com.obmenix.isxc.widgetutils.paging.NextPageAction;
+import com.obmenix.varlib.model.sensors.SensorData;
+import com.netbotz.model.customprops.CustomPropertyKey;
 import com.netbotz.model.report.PeriodicReportFilter;
 import com.netbotz.model.report.ReportDate;
 import com.netbotz.model.report.ReportEntry;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,13 +34,21 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.e4.ui.model.application.MApplication;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MStackElement;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -48,8 +61,11 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchPage;
+import org.eclipse.ui.internal.e4.compatibility.ModeledPageLayout;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -270,13 +286,7 @@ class TableReportsTest {
 		assertEquals(List.of("22.8 °C", "27.0 °C"), column(table, "Avg")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		assertEquals(List.of("2.0 °C", "0.0 °C"), column(table, "Delta")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
-		List<String> labels = new ArrayList<String>();
-		for (Label label : all(summary, Label.class)) {
-			if (label.isVisible()) {
-				labels.add(label.getText());
-			}
-		}
-		assertTrue(labels.contains("Total delta: 2 °C"), labels.toString()); //$NON-NLS-1$
+		assertTrue(labels(summary).contains("Total delta: 2 °C"), labels(summary).toString()); //$NON-NLS-1$
 	}
 
 	@Test
@@ -355,5 +365,118 @@ class TableReportsTest {
 
 		assertEquals(columns, entry.getSummaryColumns().size());
 		assertFalse(view.isDirty());
+	}
+
+	/** The texts of the composite's shown labels. */
+	private static List<String> labels(Composite composite) {
+		List<String> labels = new ArrayList<String>();
+		for (Label label : all(composite, Label.class)) {
+			if (label.isVisible()) {
+				labels.add(label.getText());
+			}
+		}
+		return labels;
+	}
+
+	private static void flush() {
+		while (Display.getCurrent().readAndDispatch()) {
+			// runs what the composites left queued
+		}
+	}
+
+	@Test
+	void summaryShowsASensorOnceThoughItsDataComesTwiceAndATotalWithoutNumbers() throws Exception {
+		ReportEntry entry = report("tables-twice", "SUMMARY", "t-temp"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		entry.setIncludeReportTotal(true);
+		BaseReportView view = open(entry, false);
+		SummaryDataComposite summary = shown(SummaryDataComposite.class);
+		List<SensorData> twice = new ArrayList<SensorData>(view.getSensorData());
+		twice.addAll(view.getSensorData());
+		summary.setSensorData(twice);
+		summary.processData();
+		flush();
+		summary.updateReportControls();
+		assertEquals(List.of("Bench Temperature"), column(summary.getViewer().getTable(), "Sensor")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(labels(summary).contains("Total delta: 2 °C"), labels(summary).toString()); //$NON-NLS-1$
+
+		// a door has states, no numbers: the total is 0, without a unit
+		ReportEntry door = report("tables-door", "SUMMARY", "t-door"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		door.setIncludeReportTotal(true);
+		open(door, false);
+		flush();
+		assertTrue(labels(shown(SummaryDataComposite.class)).contains("Total delta: 0 "), labels(shown(SummaryDataComposite.class)).toString()); //$NON-NLS-1$
+	}
+
+	@Test
+	void filteringOnALaterPageShowsTheFirstPageInThePageControls() throws Exception {
+		open(report("tables-pages", "TABLE", "t-temp"), false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		RawDataComposite raw = shown(RawDataComposite.class);
+		// 1200 rows, so three pages of 500
+		List<Object> rows = new ArrayList<Object>();
+		for (int i = 0; i < 120; i++) {
+			rows.addAll(raw.getData());
+		}
+		raw.getViewer().setInput(rows);
+		new NextPageAction(raw.getPageObeservable()).run();
+		assertEquals(2, raw.getPageObeservable().getPage());
+
+		all(raw, StyledText.class).get(0).setText("Unplugged"); //$NON-NLS-1$
+		assertEquals(120, raw.getViewer().getTable().getItemCount());
+		assertEquals(1, raw.getPageObeservable().getPage());
+		assertEquals(1, raw.getPageObeservable().getTotalPages());
+	}
+
+	@Test
+	void aClosedTableLeavesTheCustomPropertiesAndTheirQueuedChanges() throws Exception {
+		BaseReportView view = open(report("tables-closed", "TABLE", "t-temp"), false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		RawDataComposite raw = shown(RawDataComposite.class);
+		CustomPropertyKey owner = new CustomPropertyKey("k-owner", "Keeper"); //$NON-NLS-1$ //$NON-NLS-2$
+		// changes told just before the view closes run after it
+		raw.keyChanged(owner);
+		raw.keyRemoved(owner);
+		view.doSave(new NullProgressMonitor());
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().hideView(view);
+		opened.remove(view);
+		assertTrue(raw.isDisposed());
+		// the workbench logs what fails in the event loop
+		List<String> errors = new ArrayList<String>();
+		ILogListener listener = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR) {
+				errors.add(String.valueOf(status.getException()));
+			}
+		};
+		Platform.addLogListener(listener);
+		try {
+			flush();
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		assertEquals(List.of(), errors);
+
+		ICustomPropertyService service = PlatformUI.getWorkbench().getService(ICustomPropertyService.class);
+		Field listeners = service.getClass().getDeclaredField("listeners"); //$NON-NLS-1$
+		listeners.setAccessible(true);
+		assertFalse(((List<?>) listeners.get(service)).contains(raw));
+	}
+
+	@Test
+	void tableOptionsMarkTheReportEditedThoughAViewOfItWasNeverShown() throws Exception {
+		ReportEntry entry = report("tables-unshown", "TABLE", "t-temp"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		BaseReportView view = open(entry, true);
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		// a summary of the report behind the table, as a restart leaves a view it has not shown yet
+		MStackElement summary = ModeledPageLayout.createViewModel(PlatformUI.getWorkbench().getService(MApplication.class),
+				SummaryDataView.ID + ":" + entry.getId(), true, (WorkbenchPage) page, //$NON-NLS-1$
+				page.getWorkbenchWindow().getService(EPartService.class), true);
+		view.getSite().getService(MPart.class).getCurSharedRef().getParent().getChildren().add(summary);
+		IViewReference unshown = page.findViewReference(SummaryDataView.ID, entry.getId());
+		assertEquals(null, unshown.getPart(false));
+
+		try {
+			editOptions(view, shell -> press(button(shell, IDialogConstants.OK_LABEL)));
+			assertTrue(view.isDirty());
+		} finally {
+			page.hideView(unshown);
+		}
 	}
 }
