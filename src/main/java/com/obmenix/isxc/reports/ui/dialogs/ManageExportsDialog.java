@@ -136,10 +136,10 @@ public class ManageExportsDialog extends TitleAreaDialog implements
 			@Override
 			public void selectionChanged(SelectionChangedEvent event)
 			{
-				// Any selection change enables both buttons, even one that leaves nothing
-				// selected. removeExport returns early when no export is selected.
-				editExportButton.setEnabled(true);
-				removeExportButton.setEnabled(true);
+				// A selection change enables both buttons only while an export is selected.
+				boolean selected = !event.getSelection().isEmpty();
+				editExportButton.setEnabled(selected);
+				removeExportButton.setEnabled(selected);
 			}
 		});
 

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.ui.PlatformUI;
@@ -169,11 +170,12 @@ public class SensorTypeCompoundContributionItem extends CompoundContributionItem
                 .getService( IDeviceService.class );
         
         //grab selection
-        StructuredSelection ss = (StructuredSelection) PlatformUI.getWorkbench()
+        ISelection selection = PlatformUI.getWorkbench()
                 .getActiveWorkbenchWindow()
                 .getSelectionService().getSelection();
+        StructuredSelection ss = selection instanceof StructuredSelection ? (StructuredSelection) selection : null;
         
-        // With no selection, the root group stands in, so every device is considered.
+        // With no structured selection, the root group stands in, so every device is considered.
         if( ss == null)
             ss = new StructuredSelection( groupService.getRoot() );
         return ss;

@@ -80,11 +80,12 @@ public class ScheduleUnsavedReportWizard extends Wizard implements
 	/** {@inheritDoc} */
 	@Override
 	public boolean performFinish() {
-		// update only report schedule
+		// update the report name, as Finish can be pressed on the save page, and the schedule
+		saveReportPage.updateReportEntry();
 		scheduleDeviceReportPage.updateReportEntry();
 		
-		// The report was already created when the schedule page was shown, so finishing only
-		// writes the schedule and always closes the wizard.
+		// The report is stored when the schedule page is shown and again by the caller after
+		// Finish, so finishing only writes the entry and always closes the wizard.
 		return true;
 	}
 
@@ -98,16 +99,20 @@ public class ScheduleUnsavedReportWizard extends Wizard implements
 	@Override
 	public void pageChanged(PageChangedEvent event) {
 		// This runs every time the schedule page is selected. Going back and then forward again
-		// calls createReport a second time.
+		// updates the report created the first time.
 		if( event.getSelectedPage() instanceof ScheduleDeviceReportPage ) {
 			IDeviceReportsService deviceReportsService = (IDeviceReportsService) PlatformUI.getWorkbench().getService(IDeviceReportsService.class);
 			
 			// update the report entry
 			saveReportPage.updateReportEntry();
 			
-			// The save page must update the entry before this call, or the report is created
+			// The save page must update the entry before this call, or the report is stored
 			// without the values entered on that page.
-			deviceReportsService.createReport(reportEntry);
+			if (deviceReportsService.isNewReport(reportEntry)) {
+				deviceReportsService.createReport(reportEntry);
+			} else {
+				deviceReportsService.updateReport(reportEntry);
+			}
 			
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(pageContainer, "com.obmenix.isxc.reports.ui.RunDeviceReport_ScheduleDeviceReportPage_WizardContextId");
 			setHelpAvailable(true);

@@ -4,6 +4,7 @@ import static org.eclipse.jface.dialogs.IDialogConstants.CANCEL_ID;
 import static org.eclipse.jface.dialogs.IDialogConstants.OK_ID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obmenix.isxc.alerts.ui.views.AlertsView;
@@ -36,6 +37,9 @@ import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.dialogs.DialogPage;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -228,6 +232,50 @@ class CreateReportTest {
 		assertEquals(Set.of("g-lab"), report.getDeviceGroupIds()); //$NON-NLS-1$
 		assertEquals(Set.of("t-bot1", "t-bot2", "t-pod1", "t-pod2", "t-ups"), new TreeSet<String>(report.getDeviceIds())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		assertEquals(graphs().get(0), page().getActivePart());
+	}
+
+	@Test
+	void quickGraphMenuTakesEveryDeviceWhileTheActivePartOffersText() throws Exception {
+		IViewPart view = page().showView(DeviceGroupView.ID);
+		page().activate(view);
+		ISelectionProvider tree = view.getSite().getSelectionProvider();
+		ISelection text = () -> false;
+		List<ISelectionChangedListener> listeners = new ArrayList<ISelectionChangedListener>();
+		ISelectionProvider textual = new ISelectionProvider() {
+			@Override
+			public void addSelectionChangedListener(ISelectionChangedListener listener) {
+				listeners.add(listener);
+			}
+
+			@Override
+			public ISelection getSelection() {
+				return text;
+			}
+
+			@Override
+			public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+				listeners.remove(listener);
+			}
+
+			@Override
+			public void setSelection(ISelection selection) {
+			}
+		};
+		view.getSite().setSelectionProvider(textual);
+		try {
+			new ArrayList<ISelectionChangedListener>(listeners).forEach(l -> l.selectionChanged(new SelectionChangedEvent(textual, text)));
+			assertSame(text, page().getWorkbenchWindow().getSelectionService().getSelection());
+			// as with no selection, the root group stands in
+			List<String> enabled = new ArrayList<String>();
+			for (MenuItem item : fill(new SensorTypeCompoundContributionItem())) {
+				if (item.getEnabled()) {
+					enabled.add(item.getText().replace("&", "")); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			}
+			assertTrue(enabled.contains("Temperature"), enabled.toString()); //$NON-NLS-1$
+		} finally {
+			view.getSite().setSelectionProvider(tree);
+		}
 	}
 
 	@Test

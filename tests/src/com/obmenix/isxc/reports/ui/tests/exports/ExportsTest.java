@@ -80,13 +80,18 @@ class ExportsTest {
 				.filter(item -> item.getText(0).equals(label)).findFirst().orElse(null);
 	}
 
-	/** Selects the export's row in the manage dialog, as a click does, and presses the button. */
-	private static void selectAndPress(Shell manager, String label, String buttonLabel) {
+	/** Selects the export's row in the manage dialog, as a click does. */
+	private static void select(Shell manager, String label) {
 		TableItem item = row(manager, label);
 		Event event = new Event();
 		event.item = item;
 		item.getParent().setSelection(item);
 		item.getParent().notifyListeners(SWT.Selection, event);
+	}
+
+	/** Selects the export's row in the manage dialog and presses the button. */
+	private static void selectAndPress(Shell manager, String label, String buttonLabel) {
+		select(manager, label);
 		press(manager, buttonLabel);
 	}
 
@@ -184,6 +189,21 @@ class ExportsTest {
 			service.deleteReport(report);
 		}
 		assertNull(CentralServer.connect("localhost").getExport(export.getId()));
+	}
+
+	@Test
+	void editAndRemoveTurnOffWhenTheSelectedExportIsRemovedElsewhere() throws Exception {
+		ExportConfig export = storeFtp("Elsewhere");
+		new DialogDriver().on(MANAGER, s -> {
+			select(s, "Elsewhere");
+			assertTrue(button(s, Messages.editExportButtonLabel).isEnabled());
+			// the listener reloads the table, which leaves nothing selected
+			service.deleteExportConfiguration(new String[] { export.getId() });
+			assertNull(row(s, "Elsewhere"));
+			assertFalse(button(s, Messages.editExportButtonLabel).isEnabled());
+			assertFalse(button(s, Messages.removeExportButtonLabel).isEnabled());
+			press(s, OK);
+		}).run(() -> handlers.executeCommand(MANAGE, null));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.obmenix.isxc.reports.ui.tests.graph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.netbotz.model.report.ReportDate;
@@ -27,6 +28,9 @@ import java.util.function.Consumer;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.e4.ui.model.application.ui.advanced.MPlaceholder;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.jface.action.LegacyActionTools;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -42,10 +46,12 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.internal.WorkbenchPage;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.data.time.TimeSeries;
 import org.jfree.data.time.TimeSeriesCollection;
@@ -82,6 +88,25 @@ class GraphViewTest {
 		view = (OverView) page().findViewReference(OverView.ID, report.getId()).getPart(false);
 		// painted as on screen, so that the chart's data area is known
 		waitUntil(() -> !chart().getChartRenderingInfo().getPlotInfo().getDataArea().isEmpty());
+	}
+
+	@Test
+	void opensAReportWhileAnotherGraphIsNotRestoredYet() throws Exception {
+		open("t-temp"); //$NON-NLS-1$
+		OverView shown = view;
+		// a graph in a tab behind this one whose part is not created yet, as the workbench restores one
+		MPlaceholder behind = page().getWorkbenchWindow().getService(EPartService.class).createSharedPart(OverView.ID + ":behind", true); //$NON-NLS-1$
+		shown.getSite().getService(MPart.class).getCurSharedRef().getParent().getChildren().add(behind);
+		((WorkbenchPage) page()).createViewReferenceForPart((MPart) behind.getRef(), OverView.ID + ":behind"); //$NON-NLS-1$
+		IViewReference unrestored = page().findViewReference(OverView.ID, "behind"); //$NON-NLS-1$
+		try {
+			assertNull(unrestored.getPart(false));
+			open("t-hum"); //$NON-NLS-1$
+			assertEquals(List.of("t-hum"), List.copyOf(view.getReport().getSensorIds())); //$NON-NLS-1$
+		} finally {
+			page().hideView(shown);
+			page().hideView(unrestored);
+		}
 	}
 
 	@AfterEach

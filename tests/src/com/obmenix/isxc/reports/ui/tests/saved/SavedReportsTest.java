@@ -11,6 +11,7 @@ import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 import com.obmenix.isxc.reports.ui.Messages;
 import com.obmenix.isxc.reports.ui.dialogs.*;
+import com.obmenix.isxc.reports.ui.handlers.makereport.OpenSavedReportHandler;
 import com.obmenix.isxc.reports.ui.handlers.makereport.RunReportHandler;
 import com.obmenix.isxc.reports.ui.propertypages.ReportEntryPreferenceDialog;
 import com.obmenix.isxc.reports.ui.views.*;
@@ -319,6 +320,17 @@ class SavedReportsTest {
 	}
 
 	@Test
+	void anUnsavedGraphFinishedOnTheWizardsSavePageKeepsTheNameTyped() throws Throwable {
+		OverView graph = graph(report("unsaved"));
+		page.activate(graph);
+		onDialog(WizardDialog.class, wizard -> {
+			type(find(wizard, Text.class, null), PREFIX + "finished at once"); //$NON-NLS-1$
+			select(button(wizard, IDialogConstants.FINISH_ID));
+		}, () -> handlers.executeCommand("com.obmenix.isxc.reports.ui.commands.schedule", null)); //$NON-NLS-1$
+		assertEquals(PREFIX + "finished at once", service.getReportFromServer(graph.getReport().getId()).getLabel()); //$NON-NLS-1$
+	}
+
+	@Test
 	void openedFromTheReportsViewAsStored() throws Throwable {
 		ReportEntry report = stored("to open");
 		popup(report, "Open"); //$NON-NLS-1$
@@ -326,6 +338,11 @@ class SavedReportsTest {
 		assertFalse(graph.isDirty());
 		assertEquals(PREFIX + "to open", graph.getPartName()); //$NON-NLS-1$
 		assertEquals(List.of("t-temp"), List.copyOf(graph.getReport().getSensorIds())); //$NON-NLS-1$
+		// one the server no longer has opens nothing
+		ReportEntry gone = stored("gone"); //$NON-NLS-1$
+		service.deleteReport(gone);
+		new OpenSavedReportHandler().execute(new ExecutionEvent(null, Map.of(), gone, null));
+		assertNull(page.findViewReference(OverView.ID, gone.getId()));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class OpenSavedReportHandler  extends NewReportHandler
 		else
 		{
 			StructuredSelection selection = (StructuredSelection) HandlerUtil.getActiveMenuSelection(event);
-			Object first = selection.getFirstElement();
+			Object first = selection == null ? null : selection.getFirstElement();
 			if (first instanceof ReportEntry) re = (ReportEntry)first;
 		}
 		if (re != null)

@@ -52,7 +52,7 @@ public class RunReportHandler extends AbstractHandler
 		else
 		{
 			StructuredSelection selection = (StructuredSelection) HandlerUtil.getActiveMenuSelection(event);
-			Object first = selection.getFirstElement();
+			Object first = selection == null ? null : selection.getFirstElement();
 			if (first instanceof ReportEntry)
 			{
 				chosenReport = (ReportEntry)first;
@@ -74,7 +74,7 @@ public class RunReportHandler extends AbstractHandler
 					if	(curr.getId().equals("com.obmenix.isxc.reports.ui.views.overview")) 
 					{
 						OverView	part = (OverView)curr.getPart(false);
-						String reportId = part.getReport().getId(); 
+						String reportId = part == null ? null : part.getReport().getId(); 
 						if (chosenReport.getId().equals(reportId))
 						{
 							secondaryId = reportId;
