@@ -7,6 +7,7 @@ import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -69,8 +70,13 @@ public class ChartRefreshDialog extends TitleAreaDialog {
 	@Override protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
 		newShell.setText(Messages.configureRefresh);
-		// Fixed 500x400 size; it replaces the size the dialog would otherwise compute.
-		newShell.setSize(500, 400);
+	}
+
+	/**
+	 * Fixed 500x400 size; it replaces the size the dialog would otherwise compute.
+	 */
+	@Override protected Point getInitialSize() {
+		return new Point(500, 400);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.obmenix.isxc.reports.ui.dialogs;
 
+import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 import com.obmenix.isxc.reports.model.IExportConfigurationListener;
 import com.obmenix.isxc.reports.ui.Messages;
@@ -214,7 +215,7 @@ public class ManageExportsDialog extends TitleAreaDialog implements
 		}
 		catch (InvocationTargetException e)
 		{
-			//Don't care if exception thrown
+			Logger.getInstance().logError("", e); //$NON-NLS-1$
 		}
 		catch (InterruptedException e)
 		{
@@ -360,7 +361,7 @@ public class ManageExportsDialog extends TitleAreaDialog implements
 		}
 		catch (Exception e)
 		{
-			// nothing happens
+			Logger.getInstance().logError("", e); //$NON-NLS-1$
 		}
 
 		// A non-null command result means an export may have been added, so the list is reloaded

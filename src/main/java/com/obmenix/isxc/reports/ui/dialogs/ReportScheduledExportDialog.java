@@ -1,5 +1,6 @@
 package com.obmenix.isxc.reports.ui.dialogs;
 
+import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 import com.obmenix.isxc.reports.model.IExportConfigurationListener;
@@ -29,7 +30,6 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -260,7 +260,7 @@ public class ReportScheduledExportDialog extends TitleAreaDialog implements IExp
 			return columnsInfo.getColumns();
 		}
 		
-		if (adapter.equals(TreeViewer.class))
+		if (adapter.equals(TableViewer.class))
 		{
 			return this.reportViewer;
 		}
@@ -355,7 +355,7 @@ public class ReportScheduledExportDialog extends TitleAreaDialog implements IExp
 			 try {
 				deleteHandler.execute(new ExecutionEvent(null, new HashMap(), report, null));
 			} catch (ExecutionException e) {
-				
+				Logger.getInstance().logError("", e); //$NON-NLS-1$
 			}
 			
 			deleteHandler.dispose();
@@ -426,6 +426,7 @@ public class ReportScheduledExportDialog extends TitleAreaDialog implements IExp
 				
 				editHandler.execute(executionEvent);
 			} catch (ExecutionException e1) {
+				Logger.getInstance().logError("", e1); //$NON-NLS-1$
 			}
 			editHandler.dispose();
 		}
@@ -456,6 +457,7 @@ public class ReportScheduledExportDialog extends TitleAreaDialog implements IExp
 				
 				editHandler.execute(executionEvent);
 			} catch (ExecutionException e1) {
+				Logger.getInstance().logError("", e1); //$NON-NLS-1$
 			}
 			editHandler.dispose();
 		}
@@ -476,7 +478,7 @@ public class ReportScheduledExportDialog extends TitleAreaDialog implements IExp
 			manageExportActionsHandler.execute(executionEvent);
 			
 		} catch (ExecutionException e) {
-			
+			Logger.getInstance().logError("", e); //$NON-NLS-1$
 		}
 		manageExportActionsHandler.dispose();
 		reportsService.getLatestDeviceReports();

@@ -68,7 +68,7 @@ public class ScheduleSensorReportDialog extends TitleAreaDialog implements Obser
 	 */
 	@Override
 	protected Control createDialogArea(Composite parent) {
-		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.obmenix.isxc.reports.ui.SaveDeviceSensorReportDialog_Save_ContextId");
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(parent, "com.obmenix.isxc.reports.ui.RunDeviceReport_ScheduleDeviceReportPage_WizardContextId");
 		setHelpAvailable( true );
 		
 		sdrc = new ScheduleDeviceReportComposite(parent, reportEntry, errorList);

@@ -1,5 +1,6 @@
 package com.obmenix.isxc.reports.ui.handlers;
 
+import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.reports.ui.views.OverView;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -77,6 +78,7 @@ public class ExportGraphHandler extends AbstractHandler {
 							loader.save(filename, getImageTypeId(extensionIndex));
 						} catch (Exception ex) {
 							// Could not save file.
+							Logger.getInstance().logError("", ex); //$NON-NLS-1$
 						} finally {
 							// Disposed whether the save worked or failed, and whether the image
 							// came from the adapter or was made here.

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -45,12 +46,12 @@ public class NewSensorReportHandler extends NewReportHandler
 		// workbench window's current selection:
 		if (selection == null) {
 	        // This fallback uses the window's selection service, not the event's current
-	        // selection. The cast expects a structured selection.
-	        selection =
-	        	(StructuredSelection) PlatformUI.getWorkbench()
+	        // selection. Only a structured selection is taken.
+	        ISelection current = PlatformUI.getWorkbench()
 										.getActiveWorkbenchWindow()
 										.getSelectionService()
 										.getSelection();
+	        selection = current instanceof StructuredSelection ? (StructuredSelection) current : null;
 		}
 
 		/*

@@ -67,9 +67,8 @@ public class NewSensorTypeReportHandler extends
 					monitor.beginTask(Messages.AbstractReportHandler_GetSensorsProgressMessage, deviceIds.size ());
 					for (final String devid : deviceIds) 
 					{
-						// Cancelling stops the lookup but keeps the ids already gathered, and the
-						// report is still built from that partial list.
-						if  (monitor.isCanceled())  break;
+						// Cancelling stops the lookup, and no report is built from a partial list.
+						if  (monitor.isCanceled())  throw new InterruptedException();
 
 						// Without a classpath parameter every sensor of the device is taken.
 						if (classpath == null)
@@ -88,9 +87,14 @@ public class NewSensorTypeReportHandler extends
 			}
 			);
 		}
+		catch(InterruptedException e)
+		{
+			return null;
+		}
 		catch(Exception e)
 		{
 			Logger.getInstance().logError("", e);
+			return null;
 		}
 		
 		// The filter runs only after ids from all devices have been collected.
