@@ -99,20 +99,16 @@ public class ScheduleUnsavedReportWizard extends Wizard implements
 	@Override
 	public void pageChanged(PageChangedEvent event) {
 		// This runs every time the schedule page is selected. Going back and then forward again
-		// updates the report created the first time.
+		// calls createReport a second time.
 		if( event.getSelectedPage() instanceof ScheduleDeviceReportPage ) {
 			IDeviceReportsService deviceReportsService = (IDeviceReportsService) PlatformUI.getWorkbench().getService(IDeviceReportsService.class);
 			
 			// update the report entry
 			saveReportPage.updateReportEntry();
 			
-			// The save page must update the entry before this call, or the report is stored
+			// The save page must update the entry before this call, or the report is created
 			// without the values entered on that page.
-			if (deviceReportsService.isNewReport(reportEntry)) {
-				deviceReportsService.createReport(reportEntry);
-			} else {
-				deviceReportsService.updateReport(reportEntry);
-			}
+			deviceReportsService.createReport(reportEntry);
 			
 			PlatformUI.getWorkbench().getHelpSystem().setHelp(pageContainer, "com.obmenix.isxc.reports.ui.RunDeviceReport_ScheduleDeviceReportPage_WizardContextId");
 			setHelpAvailable(true);
