@@ -80,11 +80,12 @@ public class ScheduleUnsavedReportWizard extends Wizard implements
 	/** {@inheritDoc} */
 	@Override
 	public boolean performFinish() {
-		// update only report schedule
+		// update the report name, as Finish can be pressed on the save page, and the schedule
+		saveReportPage.updateReportEntry();
 		scheduleDeviceReportPage.updateReportEntry();
 		
-		// The report was already created when the schedule page was shown, so finishing only
-		// writes the schedule and always closes the wizard.
+		// The report is stored when the schedule page is shown and again by the caller after
+		// Finish, so finishing only writes the entry and always closes the wizard.
 		return true;
 	}
 
