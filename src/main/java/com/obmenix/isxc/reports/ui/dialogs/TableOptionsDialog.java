@@ -52,6 +52,8 @@ public class TableOptionsDialog extends TitleAreaDialog implements Observer {
             stringBuilder.append(Messages.reportOptionsMessageColumns);
         }
         setMessage(stringBuilder.toString());
+        // An error the composite found while it was built shows now that the OK button exists.
+        update(errorList, null);
     }
 
 	protected void configureShell(Shell newShell) {
