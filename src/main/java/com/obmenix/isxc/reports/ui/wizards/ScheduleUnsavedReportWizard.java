@@ -98,8 +98,8 @@ public class ScheduleUnsavedReportWizard extends Wizard implements
 	
 	@Override
 	public void pageChanged(PageChangedEvent event) {
-		// This runs every time the schedule page is selected. Going back and then forward again
-		// calls createReport a second time.
+		// This runs every time the schedule page is selected. That page has no Back (its
+		// getPreviousPage is null), so createReport runs once a wizard.
 		if( event.getSelectedPage() instanceof ScheduleDeviceReportPage ) {
 			IDeviceReportsService deviceReportsService = (IDeviceReportsService) PlatformUI.getWorkbench().getService(IDeviceReportsService.class);
 			
