@@ -90,7 +90,7 @@ public class ChooseColumnsColumnInfo {
 
 	/**
 	 * Holds the time column if one was created, otherwise the leftmost displayed column. It stays
-	 * null until createColumns runs.
+	 * null until createColumns runs, and when it creates no column.
 	 */
 	private TableColumn sortingColumn;
 	private static final String KEY_ID_SEPARATOR = ":"; //$NON-NLS-1$
@@ -236,10 +236,10 @@ public class ChooseColumnsColumnInfo {
 			}
 		}
 
-		// Without a time column, sort by the first displayed column
-		if(sortingColumn==null) {
+		// Without a time column, sort by the first displayed column, if any column was created
+		if(sortingColumn==null && viewer.getTable().getColumnCount() > 0) {
 			// getColumnOrder lists creation indices in display order, so element 0 is the leftmost
-			// column. At least one column must have been created, or the order array is empty.
+			// column.
 			sortingColumn = viewer.getTable().getColumn(viewer.getTable().getColumnOrder()[0]);
 		}
 	}
@@ -423,7 +423,7 @@ public class ChooseColumnsColumnInfo {
 	 * @return TableColumn
 	 */
 	public TableColumn getSortingColumn() {
-		// Null until createColumns runs.
+		// Null until createColumns runs, or when it created no column.
 		return sortingColumn;
 	}
 }

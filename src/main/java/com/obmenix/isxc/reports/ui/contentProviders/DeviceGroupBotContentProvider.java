@@ -66,7 +66,7 @@ public class DeviceGroupBotContentProvider extends BaseCountableTreeContentProvi
 			// climbs to a group instead, so the server node never appears as a parent.
 			if (parent instanceof Bot && !((Bot) parent).isServer()) {
 				return parent;
-			} else if (((Bot) parent).isServer()) {
+			} else if (parent instanceof Bot && ((Bot) parent).isServer()) {
 				List<DeviceGroup> allGroups = deviceGroupService.getAllUniqueGroupsContainingDevice(device, (Bot) parent);
 				// the first group in the list will always be the top most in
 				// the

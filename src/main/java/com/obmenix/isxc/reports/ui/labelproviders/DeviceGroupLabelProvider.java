@@ -95,8 +95,8 @@ public class DeviceGroupLabelProvider extends ColumnLabelProvider
 		}
 		else if(element instanceof Device)
 		{
-			// Devices are labelled with their type text, not their own label.
-			text = deviceTypeLabelProvider.getText(element);
+			// Devices are labelled with their own label; the type shows in the icon.
+			text = deviceLabelLabelProvider.getText(element);
 		}
 		return text;
 	}

@@ -145,6 +145,7 @@ public class AlarmGraphPropertyPage extends PropertyPage {
         ImageDescriptor imageDescriptor = shs.getImageDescriptorIncludeInfo(alert.getSeverity());
         Image severityImage = imageDescriptor.createImage();
         severityLabel.setImage(severityImage);
+        severityLabel.addDisposeListener(e -> severityImage.dispose());
 
         Label descriptionLabel = new Label(statusComposite, SWT.WRAP);
         descriptionLabel.setBackground(content.getBackground());
@@ -478,8 +479,8 @@ public class AlarmGraphPropertyPage extends PropertyPage {
     
     /**
      * Stores the axis ranges as the zoom-reset defaults and installs the chart. With banking on,
-     * it waits for the first drawing to finish, then banks to 45 degrees, adds the new ranges and
-     * turns drawing back on.
+     * it waits for the first drawing to finish, then banks to 45 degrees, replaces the ranges
+     * with the new ones and turns drawing back on.
      */
     public void updateReportControls() {  
         Range defaultDomainRange;
@@ -510,6 +511,7 @@ public class AlarmGraphPropertyPage extends PropertyPage {
                             // another banking pass.
                             chart.removeProgressListener(progged);
                             cc.bankTo45 ();
+                            defaultRangeRanges.clear();
                             int rcount = chart.getXYPlot().getRangeAxisCount();
                             for (int i=0; i < rcount; i++) {
                                 defaultRangeRanges.add(chart.getXYPlot().getRangeAxis(i).getRange());

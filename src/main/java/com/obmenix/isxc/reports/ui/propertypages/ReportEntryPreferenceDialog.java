@@ -78,13 +78,14 @@ public class ReportEntryPreferenceDialog extends PreferenceDialog {
 		Button okButton = getButton(IDialogConstants.OK_ID);
 
 		// Every root page must be a BaseReportOptionPropertyPage, or the cast throws. OK is
-		// enabled only when all pages are valid, and with no nodes it stays enabled.
+		// enabled only when all created pages are valid, and with no nodes it stays enabled. A
+		// page not yet created is skipped.
 		final IPreferenceNode[] nodules = getPreferenceManager().getRootSubNodes();
 		boolean valid = true;
 		for (int i = 0; i < nodules.length; i++) {
 			IPreferenceNode nodule = nodules[i];
 			BaseReportOptionPropertyPage page = (BaseReportOptionPropertyPage) nodule.getPage();
-			valid &= page.isValid();
+			valid &= page == null || page.isValid();
 		}
 
 		okButton.setEnabled(valid);

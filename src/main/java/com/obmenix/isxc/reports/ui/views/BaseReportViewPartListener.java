@@ -1,6 +1,7 @@
 package com.obmenix.isxc.reports.ui.views;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IToolBarManager;
@@ -66,7 +67,7 @@ public class BaseReportViewPartListener implements IPartListener2 {
 			IViewSite changeSite = (IViewSite) changedPart.getSite();
 			// Items are added only for the instance with the same secondary id. They are added
 			// each time a matching open is reported.
-			if (site.getSecondaryId().equals(changeSite.getSecondaryId())) {
+			if (Objects.equals(site.getSecondaryId(), changeSite.getSecondaryId())) {
 				// good to go, add the contribution items to the toolbar
 				IToolBarManager tbm = site.getActionBars().getToolBarManager();
 				for(IContributionItem item : contributionItems){

@@ -217,6 +217,12 @@ public class OverView extends BaseReportView implements ISelectionProvider {
      */
     private boolean isRefreshing = false;
 
+    /**
+     * Stops the refresh timer when the window leaves the canned reports perspective; removed at
+     * dispose.
+     */
+    private IPerspectiveListener perspectiveListener;
+
     @Override
     public void createPartControl(final Composite parent) {
         super.createPartControl(parent);
@@ -234,7 +240,7 @@ public class OverView extends BaseReportView implements ISelectionProvider {
      * Add a perspective listener. This will be used to stop the refresh timer when switching perspectives.
      */
     private void addPerspectiveListener() {
-        getSite().getWorkbenchWindow().addPerspectiveListener(new IPerspectiveListener() {
+        perspectiveListener = new IPerspectiveListener() {
 
             @Override
             public void perspectiveChanged(final IWorkbenchPage page, final IPerspectiveDescriptor perspective,
@@ -252,7 +258,8 @@ public class OverView extends BaseReportView implements ISelectionProvider {
                 }
             }
 
-        });
+        };
+        getSite().getWorkbenchWindow().addPerspectiveListener(perspectiveListener);
     }
 
     @Override
@@ -512,6 +519,9 @@ public class OverView extends BaseReportView implements ISelectionProvider {
             // Stores "disabled" so that a view reopened with the same secondary id starts without
             // a timer.
             PlatformUI.getPreferenceStore().setValue(getRefreshEnabledId(), false);
+        }
+        if (perspectiveListener != null) {
+            getSite().getWorkbenchWindow().removePerspectiveListener(perspectiveListener);
         }
         super.dispose();
     }
@@ -1073,7 +1083,11 @@ public class OverView extends BaseReportView implements ISelectionProvider {
 
     public void refreshing() {
         // Serialises refreshes so that a second tick cannot rerun the report while one is still in
-        // progress.
+        // progress. A tick that the running refresh's progress dialog dispatches on this same
+        // thread is skipped, as the reentrant lock would admit it.
+        if (refreshLock.isHeldByCurrentThread()) {
+            return;
+        }
         refreshLock.lock();
         try {
             // The default Y-axis ranges are captured before the rerun so the later call can

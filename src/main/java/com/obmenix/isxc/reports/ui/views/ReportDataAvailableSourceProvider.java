@@ -40,7 +40,8 @@ public class ReportDataAvailableSourceProvider extends AbstractSourceProvider {
 	 */
 	public void setState(OverView overview, boolean dataAvailable) {		
 		stateOfCurrentView = dataAvailable;
-		fireSourceChanged(ISources.WORKBENCH, getCurrentState());
+		// Only this provider's variable is fired, so the workbench's selection stays as it is.
+		fireSourceChanged(ISources.WORKBENCH, REPORT_DATA, getCurrentState().get(REPORT_DATA));
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.obmenix.isxc.reports.ui.views;
 
+import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.login.ServerConnectionData;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 import com.obmenix.isxc.reports.model.IExportConfigurationListener;
@@ -111,6 +112,7 @@ public class ReportsView extends ViewPart implements IExportConfigurationListene
 									handlerService.getCurrentState());
 							deleteHandler.execute(executionEvent);							
 						} catch (ExecutionException e1) {
+							Logger.getInstance().logError(null, e1);
 						}					
 						// A new handler is created for each deletion and disposed straight after.
 						deleteHandler.dispose();

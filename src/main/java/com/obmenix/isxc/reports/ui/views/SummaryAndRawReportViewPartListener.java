@@ -1,6 +1,7 @@
 package com.obmenix.isxc.reports.ui.views;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IToolBarManager;
@@ -27,7 +28,7 @@ public class SummaryAndRawReportViewPartListener extends
 		if(partRef.getId().equals(primaryId)) {
 			IWorkbenchPart changedPart = partRef.getPart(false);			
 			IViewSite changeSite = (IViewSite)changedPart.getSite();
-			if(site.getSecondaryId().equals(changeSite.getSecondaryId())) {					
+			if(Objects.equals(site.getSecondaryId(), changeSite.getSecondaryId())) {					
 				//Add the view specific contribution items to global toolbar					
 				IToolBarManager tbm = site.getActionBars().getToolBarManager();
 				for (IContributionItem item : contributionItems) {

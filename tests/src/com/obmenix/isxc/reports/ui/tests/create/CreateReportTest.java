@@ -4,6 +4,7 @@ import static org.eclipse.jface.dialogs.IDialogConstants.CANCEL_ID;
 import static org.eclipse.jface.dialogs.IDialogConstants.OK_ID;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obmenix.isxc.alerts.ui.views.AlertsView;
@@ -17,7 +18,9 @@ import com.obmenix.isxc.reports.ui.dialogs.ChooseDevicesAndDeviceGroupsDialog;
 import com.obmenix.isxc.reports.ui.dialogs.ChooseSensorTypeDialog;
 import com.obmenix.isxc.reports.ui.handlers.SensorTypeAllDevicesCompoundContributionItem;
 import com.obmenix.isxc.reports.ui.handlers.SensorTypeCompoundContributionItem;
+import com.obmenix.isxc.reports.ui.propertypages.ReportCriteriaPropertyPage;
 import com.obmenix.isxc.reports.ui.propertypages.ReportEntryPreferenceDialog;
+import com.obmenix.isxc.reports.ui.propertypages.ScheduleAndSaveReportOptionsPropertyPage;
 import com.obmenix.isxc.reports.ui.views.OverView;
 import com.obmenix.isxc.reports.ui.views.helpers.ChartHelper;
 import com.obmenix.isxc.widgetutils.dialogs.TableColumnChooserDialog;
@@ -35,6 +38,9 @@ import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.jface.dialogs.DialogPage;
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
@@ -205,6 +211,46 @@ class CreateReportTest {
 			});
 		} finally {
 			reports.deleteReport(existing);
+		}
+	}
+
+	@Test
+	void okFollowsTheCreatedPagesWhileANodeHasNotMadeItsPageYet() {
+		ReportEntry entry = ChartHelper.newReportEntry();
+		List<String> sensors = List.of("t-temp"); //$NON-NLS-1$
+		ReportCriteriaPropertyPage criteria = new ReportCriteriaPropertyPage(entry, sensors, null, StructuredSelection.EMPTY);
+		PreferenceManager pages = new PreferenceManager();
+		pages.addToRoot(new PreferenceNode(Messages.ReportCriteriaPropertyPage_Title, criteria));
+		// as a node declared by class, it makes its page when it is first shown
+		pages.addToRoot(new PreferenceNode(Messages.AdvancedReportOptionsPropertyPage_Title, Messages.AdvancedReportOptionsPropertyPage_Title, null, null) {
+			@Override
+			public void createPage() {
+				setPage(new ScheduleAndSaveReportOptionsPropertyPage(entry, sensors, null));
+			}
+		});
+		ReportEntryPreferenceDialog dialog = new ReportEntryPreferenceDialog(page().getWorkbenchWindow().getShell(), pages, entry);
+		dialog.setBlockOnOpen(false);
+		// should showing the first page fail, the message the dialog opens on it is closed, not waited on
+		Runnable closeMessages = new Runnable() {
+			@Override
+			public void run() {
+				for (Shell shell : Display.getCurrent().getShells()) {
+					if (shell.getData() instanceof MessageDialog) {
+						shell.close();
+					}
+				}
+				Display.getCurrent().timerExec(100, this);
+			}
+		};
+		Display.getCurrent().timerExec(100, closeMessages);
+		try {
+			dialog.open();
+			assertNull(pages.getRootSubNodes()[1].getPage());
+			assertFalse(criteria.isValid()); // no sensor chosen yet
+			assertFalse(button(dialog, OK_ID).isEnabled());
+		} finally {
+			Display.getCurrent().timerExec(-1, closeMessages);
+			dialog.close();
 		}
 	}
 

@@ -225,6 +225,14 @@ class ExportsTest {
 			choose(s, Messages.windowsExport);
 			type(page(s), Messages.exportShareLabel, "my share");
 			assertTrue(shows(s, Messages.noSpaceInShareError));
+			press(s, IDialogConstants.BACK_LABEL);
+			choose(s, Messages.nfsExport);
+			type(page(s), Messages.exportShareLabel, "/export", Messages.exportSubdirectoryLabel, "daily/..");
+			assertTrue(shows(s, Messages.pathTraversalError));
+			type(page(s), Messages.exportSubdirectoryLabel, "daily");
+			assertFalse(shows(s, Messages.pathTraversalError));
+			type(page(s), Messages.exportSubdirectoryLabel, "..");
+			assertTrue(shows(s, Messages.pathTraversalError));
 			press(s, IDialogConstants.CANCEL_LABEL);
 		}).run(() -> handlers.executeCommand(ADD, null));
 	}

@@ -10,7 +10,15 @@ import com.obmenix.isxc.reports.ui.Messages;
 import com.obmenix.isxc.reports.ui.handlers.makereport.RunReportHandler;
 import com.obmenix.isxc.reports.ui.views.BaseReportView;
 import com.obmenix.isxc.reports.ui.views.OverView;
+import com.obmenix.isxc.device.model.device.IUnitsService;
 import com.obmenix.isxc.reports.ui.views.helpers.ChartHelper;
+import com.obmenix.isxc.reports.ui.views.helpers.JFreeChartHelper;
+import com.obmenix.isxc.reports.ui.views.helpers.SensorSummaryDataPoint;
+import com.obmenix.isxc.sensors.model.sensors.ISensorService;
+import com.obmenix.varlib.model.devices.Severity;
+import com.obmenix.varlib.model.sensors.Sensor;
+import com.obmenix.varlib.model.sensors.SensorHistory;
+import com.obmenix.varlib.model.sensors.SensorValueCalculator;
 
 import java.awt.geom.Rectangle2D;
 import java.io.File;
@@ -27,6 +35,7 @@ import java.util.function.Consumer;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.LegacyActionTools;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
@@ -42,6 +51,9 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -369,6 +381,17 @@ class GraphViewTest {
 		assertTrue(view.getTimestampLastRun() > lastRun);
 		assertEquals(2, view.getTable().getItemCount());
 
+		// a tick that comes while a refresh's progress dialog runs the event loop does not rerun the
+		// report inside that refresh (a rerun would take the label the report has meanwhile)
+		String name = view.getPartName();
+		Display.getCurrent().asyncExec(() -> {
+			view.getReport().setLabel("Tick"); //$NON-NLS-1$
+			view.refreshing();
+		});
+		view.refreshing();
+		assertEquals(name, view.getPartName());
+		assertEquals(2, view.getTable().getItemCount());
+
 		withDialog(Messages.configureRefresh, shell -> {
 			press(shell, Messages.enableRefresh);
 			// five minutes unless another interval is chosen
@@ -379,6 +402,58 @@ class GraphViewTest {
 		}, () -> toolbar(BaseReportView.BASE_COMMAND_ID_REFRESH, "delayedRefresh.id", "DELAYEDREFRESH")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertTrue(PlatformUI.getPreferenceStore().getBoolean(view.getRefreshEnabledId()));
 		assertEquals(30000, PlatformUI.getPreferenceStore().getInt(view.getRefreshIntervalId()));
+
+		// once closed, the view no longer stops refreshing when the window leaves the perspective
+		String enabled = view.getRefreshEnabledId();
+		page().hideView(view);
+		view = null;
+		PlatformUI.getPreferenceStore().setValue(enabled, true);
+		IPerspectiveDescriptor reports = page().getPerspective();
+		IPerspectiveDescriptor other = PlatformUI.getWorkbench().getPerspectiveRegistry()
+				.findPerspectiveWithId("com.obmenix.isxc.reports.ui.tests.otherperspective"); //$NON-NLS-1$
+		try {
+			page().setPerspective(other);
+			page().setPerspective(reports);
+			assertTrue(PlatformUI.getPreferenceStore().getBoolean(enabled));
+		} finally {
+			page().closePerspective(other, false, false);
+			PlatformUI.getPreferenceStore().setValue(enabled, false);
+		}
+	}
+
+	@Test
+	void aGraphViewWithoutSecondaryIdGetsTheToolbarOfAReportGraph() throws Exception {
+		open("t-temp"); //$NON-NLS-1$
+		int items = view.getViewSite().getActionBars().getToolBarManager().getItems().length;
+		IViewPart single = page().showView(OverView.ID);
+		try {
+			assertEquals(items, ((IViewSite) single.getSite()).getActionBars().getToolBarManager().getItems().length);
+		} finally {
+			page().hideView(single);
+		}
+	}
+
+	@Test
+	void trendlinesSkipASensorWithoutCoefficients() {
+		Shell shell = new Shell();
+		try {
+			shell.setSize(600, 400);
+			JFreeChartHelper helper = new JFreeChartHelper(shell);
+			helper.createGraph();
+			helper.clear();
+			Sensor temperature = PlatformUI.getWorkbench().getService(ISensorService.class).getSensor("t-temp"); //$NON-NLS-1$
+			SensorValueCalculator calc = PlatformUI.getWorkbench().getService(IUnitsService.class).getSensorValueCalculator();
+			SensorHistory history = SensorHistory.create(temperature, new long[] { T10, T10 + HOUR, T10 + 2 * HOUR },
+					new double[] { 20, 21, 22.5 }, new Severity[] { Severity.INFO, Severity.INFO, Severity.INFO },
+					calc.getCalculationContext(temperature), calc.getUserSensorFormatRequest(temperature));
+			// no coefficients are set for t-temp
+			helper.populateData(List.of(temperature), List.of(history), new HashMap<String, SensorSummaryDataPoint>(), T10,
+					T10 + 2 * HOUR, new NullProgressMonitor());
+			assertTrue(helper.setTrendlinesVisible(true));
+			assertTrue(helper.setTrendlinesVisible(false));
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test

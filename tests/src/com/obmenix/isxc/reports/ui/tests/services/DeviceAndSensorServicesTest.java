@@ -12,6 +12,8 @@ import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.device.model.device.ISeverityHelperService;
 import com.obmenix.isxc.device.model.device.IUnitsService;
 import com.obmenix.isxc.device.model.group.IDeviceGroupService;
+import com.obmenix.isxc.reports.ui.contentProviders.DeviceGroupBotContentProvider;
+import com.obmenix.isxc.reports.ui.labelproviders.DeviceGroupLabelProvider;
 import com.obmenix.isxc.reports.ui.views.helpers.ChartHelper;
 import com.obmenix.isxc.sensors.model.sensors.IDeviceSensorService;
 import com.obmenix.isxc.sensors.model.sensors.ISensorHelperService;
@@ -82,6 +84,23 @@ class DeviceAndSensorServicesTest {
 		assertEquals("Lab Appliance 1", helper.getParentLabel(devices.getParentBot(devices.getDevice("t-pod1")), devices)); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("UPS", helper.getType(devices.getDevice("t-ups"))); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("Store room", helper.getLocation(spare)); //$NON-NLS-1$
+	}
+
+	@Test
+	void theDeviceTreeLabelsDevicesAndFindsTheirParents() {
+		DeviceGroupLabelProvider labels = new DeviceGroupLabelProvider();
+		try {
+			assertEquals("Lab Appliance 1", labels.getText(devices.getDevice("t-bot1"))); //$NON-NLS-1$ //$NON-NLS-2$
+			assertEquals("Lab", labels.getText(groups.getGroup("g-lab"))); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally {
+			labels.dispose();
+		}
+		DeviceGroupBotContentProvider tree = new DeviceGroupBotContentProvider();
+		assertSame(devices.getDevice("t-bot1"), tree.getParent(devices.getDevice("t-pod1"))); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(List.of("g-lab", "g-root"), ids(List.of(tree.getParent(devices.getDevice("t-bot1")), tree.getParent(devices.getDevice("t-bot3"))))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		// a device plugged into a pod, not a bot, has no parent in the tree
+		Device probe = new Device("t-probe", "Probe", "t-pod1", "Probe", "bot1.example.net", "PR-1", "Lab bench 1", false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+		assertNull(tree.getParent(probe));
 	}
 
 	@Test

@@ -2,9 +2,12 @@ package com.obmenix.isxc.reports.ui.tests.tables;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.reports.ui.Messages;
+import com.obmenix.isxc.reports.ui.columns.ChooseColumnsColumnInfo;
 import com.obmenix.isxc.reports.ui.composites.BaseSensorDataComposite;
 import com.obmenix.isxc.reports.ui.composites.RawDataComposite;
 import com.obmenix.isxc.reports.ui.composites.SummaryDataComposite;
@@ -14,6 +17,7 @@ import com.obmenix.isxc.reports.ui.views.RawDataView;
 import com.obmenix.isxc.reports.ui.views.SummaryDataView;
 import com.obmenix.isxc.widgetutils.export.ExportMenuAction;
 import com.obmenix.isxc.widgetutils.export.ExportTableCSVAction;
+import com.netbotz.model.report.IReportColumn;
 import com.netbotz.model.report.PeriodicReportFilter;
 import com.netbotz.model.report.ReportDate;
 import com.netbotz.model.report.ReportEntry;
@@ -35,6 +39,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -355,5 +360,20 @@ class TableReportsTest {
 
 		assertEquals(columns, entry.getSummaryColumns().size());
 		assertFalse(view.isDirty());
+	}
+
+	@Test
+	void noKnownColumnLeavesTheTableUnsorted() {
+		Shell shell = new Shell();
+		try {
+			TableViewer viewer = new TableViewer(shell);
+			ChooseColumnsColumnInfo info = new ChooseColumnsColumnInfo(viewer, new ArrayList<IReportColumn>(),
+					PlatformUI.getWorkbench().getService(IDeviceService.class));
+			info.createColumns();
+			assertEquals(0, viewer.getTable().getColumnCount());
+			assertNull(info.getSortingColumn());
+		} finally {
+			shell.dispose();
+		}
 	}
 }

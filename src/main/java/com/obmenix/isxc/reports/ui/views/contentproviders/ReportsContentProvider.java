@@ -108,7 +108,10 @@ public class ReportsContentProvider implements ITreeContentProvider {
 		}
 
 		private void update() {
-			viewer.refresh();
+			// The refresh is queued, so the viewer may be disposed by the time it runs.
+			if (!viewer.getControl().isDisposed()) {
+				viewer.refresh();
+			}
 		}
 
 		@Override

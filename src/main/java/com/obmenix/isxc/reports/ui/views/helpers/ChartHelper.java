@@ -411,7 +411,10 @@ public class ChartHelper {
 					viewReference.getId().equals("com.obmenix.isxc.reports.ui.views.rawdataview") ||
 					viewReference.getId().equals("com.obmenix.isxc.reports.ui.views.summarydataview")) {
 				final BaseReportView overview = ((BaseReportView) viewReference.getPart(false));
-				allReports.add(overview.getReport());
+				// A view whose part is not created yet has no report to compare.
+				if (overview != null) {
+					allReports.add(overview.getReport());
+				}
 			}
 		}
 

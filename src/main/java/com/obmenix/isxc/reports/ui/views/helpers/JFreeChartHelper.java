@@ -517,6 +517,10 @@ public class JFreeChartHelper {
 
 			viewHideTrendline(view, ts);
 			int count = ts.getItemCount();
+			// A sensor without trendline coefficients has an empty trendline, with no end point.
+			if (count == 0) {
+				continue;
+			}
 			TimeSeriesDataItem lastitem = (TimeSeriesDataItem)ts.getItems().get(count-1);
 			ymaxvalue = Math.max(ymaxvalue, lastitem.getValue().doubleValue());
 			yminvalue = Math.min(yminvalue, lastitem.getValue().doubleValue());
@@ -530,7 +534,8 @@ public class JFreeChartHelper {
 			// Factor in the trendlines.
 			ValueAxis da = plot.getDomainAxis();
 			Range oldrange = da.getRange();
-			Range newrange = new DateRange(oldrange.getLowerBound(),maxAge);
+			// Without a trendline end point the domain keeps its upper bound.
+			Range newrange = new DateRange(oldrange.getLowerBound(),maxAge == 0 ? oldrange.getUpperBound() : maxAge);
 
 			// Adds 1% of the length to the upper end only, so the forecast end is not on the
 			// border. A 10 day range gains 2.4 hours.
@@ -734,6 +739,7 @@ public class JFreeChartHelper {
 		 * dataset addition
 		 */
 		axis.clear();
+		containsStateSensor = false;
 
 
 		if (historyList != null && !historyList.isEmpty()){
@@ -799,9 +805,8 @@ public class JFreeChartHelper {
 				break;
 			}
 		}
-		// This flag is reset on every call. After populateData it reflects only the last history
-		// that reached this method.
-		this.containsStateSensor = false;
+		// The flag is reset once per populateData, so it tells whether any history was a state
+		// sensor.
 		Device device = deviceService.getDevice(history.getDeviceId());
 		
 		if(device != null && sensor != null){

@@ -285,9 +285,10 @@ public final class ConfigPageTextValidators {
 	 */
         
         public static void verifyNoPathTraversal(Text text,ErrorMessagingWizardPage page){
-            // Only the substrings "../" and "..\" are matched. Each is checked separately so
-            // either separator style is caught.
-            if (text.getText().contains("../") ||  text.getText().contains("..\\")){ //$NON-NLS-1$ //$NON-NLS-2$
+            // The substrings "../" and "..\" are matched, each separately so either separator
+            // style is caught, and so is a trailing "..", alone or after a separator.
+            if (text.getText().contains("../") ||  text.getText().contains("..\\") || text.getText().equals("..") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                    || text.getText().endsWith("/..") || text.getText().endsWith("\\..")){ //$NON-NLS-1$ //$NON-NLS-2$
                     page.getErrorList().addError(ConfigPageTextValidators.PATH_TRAVERSAL_ERROR_ID, Messages.pathTraversalError);
             } else {
                     page.getErrorList().removeError(ConfigPageTextValidators.PATH_TRAVERSAL_ERROR_ID);

@@ -67,8 +67,8 @@ public class ColorCustomDrawLabelProvider extends OwnerDrawLabelProvider impleme
     
     /**
      * A legend entry with line paint gets a cached colour, and anything else gets white. The line
-     * paint must be a java.awt.Color. The key is the description followed by the digits of R, G
-     * and B, so "A" with (1,23,4) and (12,3,4) both map to "A1234".
+     * paint must be a java.awt.Color. The key is the description followed by R, G and B, each
+     * after a comma, so "A" with (1,23,4) and (12,3,4) map to "A,1,23,4" and "A,12,3,4".
      */
     public Color getSensorColor(final Object element) {
         Color color = Display.getDefault().getSystemColor(SWT.COLOR_WHITE);
@@ -76,10 +76,10 @@ public class ColorCustomDrawLabelProvider extends OwnerDrawLabelProvider impleme
             GraphLegendItem2 item = (GraphLegendItem2) element;
             if ((item != null) && (item.getItem() != null) && (item.getItem().getLinePaint() != null)) {
                 java.awt.Color changeColor = (java.awt.Color) item.getItem().getLinePaint();
-                color = colors.get(item.getItem().getDescription() + changeColor.getRed() + changeColor.getGreen() + changeColor.getBlue());
+                color = colors.get(item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue());
                 if (color == null) {
                     color = new Color(Display.getDefault(), changeColor.getRed(), changeColor.getGreen(), changeColor.getBlue());
-                    colors.put((item.getItem().getDescription() + changeColor.getRed() + changeColor.getGreen() + changeColor.getBlue()), color);
+                    colors.put((item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue()), color);
                 }
                 
             }   

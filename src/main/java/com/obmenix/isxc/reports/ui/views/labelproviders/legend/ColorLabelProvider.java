@@ -39,12 +39,12 @@ public class ColorLabelProvider extends ColumnLabelProvider {
             GraphLegendItem2 item = (GraphLegendItem2) element;
             if ((item != null) && (item.getItem() != null) && (item.getItem().getLinePaint() != null)) {
                 java.awt.Color changeColor = (java.awt.Color) item.getItem().getLinePaint();
-                // The key joins the description and the R, G, B digits, so (1,23,4) and (12,3,4)
-                // share "A1234" for description "A".
-                color = colors.get(item.getItem().getDescription() + changeColor.getRed() + changeColor.getGreen() + changeColor.getBlue());
+                // The key joins the description and R, G, B with commas, so (1,23,4) and (12,3,4)
+                // give "A,1,23,4" and "A,12,3,4" for description "A".
+                color = colors.get(item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue());
                 if (color == null) {
                     color = new Color(Display.getDefault(), changeColor.getRed(), changeColor.getGreen(), changeColor.getBlue());
-                    colors.put((item.getItem().getDescription() + changeColor.getRed() + changeColor.getGreen() + changeColor.getBlue()), color);
+                    colors.put((item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue()), color);
                 }
                 
             }   
