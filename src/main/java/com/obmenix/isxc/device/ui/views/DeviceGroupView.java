@@ -3,6 +3,7 @@ package com.obmenix.isxc.device.ui.views;
 import com.obmenix.isxc.device.model.group.IDeviceGroupService;
 import com.obmenix.isxc.reports.ui.contentProviders.DeviceGroupBotContentProvider;
 import com.obmenix.isxc.reports.ui.labelproviders.DeviceGroupLabelProvider;
+import com.obmenix.varlib.model.devices.Device;
 
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
@@ -27,7 +28,14 @@ public class DeviceGroupView extends ViewPart {
 	public void createPartControl(Composite parent) {
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
 		viewer.setContentProvider(new DeviceGroupBotContentProvider());
-		viewer.setLabelProvider(new DeviceGroupLabelProvider());
+		// Devices by their own label: the provider gives their type, which the reports' device
+		// chooser shows beside a label column that this tree does not have.
+		viewer.setLabelProvider(new DeviceGroupLabelProvider() {
+			@Override
+			public String getText(Object element) {
+				return element instanceof Device ? ((Device) element).getLabel() : super.getText(element);
+			}
+		});
 		IDeviceGroupService groupService = PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
 		viewer.setInput(new Object[] { groupService.getRoot() });
 		viewer.expandToLevel(2);

@@ -2,10 +2,13 @@ package com.obmenix.isxc.reports.ui.tests.tables;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obmenix.isxc.customproperties.model.services.ICustomPropertyService;
+import com.obmenix.isxc.device.model.device.IDeviceService;
 import com.obmenix.isxc.reports.ui.Messages;
+import com.obmenix.isxc.reports.ui.columns.ChooseColumnsColumnInfo;
 import com.obmenix.isxc.reports.ui.composites.BaseSensorDataComposite;
 import com.obmenix.isxc.reports.ui.composites.RawDataComposite;
 import com.obmenix.isxc.reports.ui.composites.SummaryDataComposite;
@@ -18,6 +21,7 @@ import com.obmenix.isxc.widgetutils.export.ExportTableCSVAction;
 import com.obmenix.isxc.widgetutils.paging.NextPageAction;
 import com.obmenix.varlib.model.sensors.SensorData;
 import com.netbotz.model.customprops.CustomPropertyKey;
+import com.netbotz.model.report.IReportColumn;
 import com.netbotz.model.report.PeriodicReportFilter;
 import com.netbotz.model.report.ReportDate;
 import com.netbotz.model.report.ReportEntry;
@@ -47,6 +51,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Button;
@@ -477,6 +482,21 @@ class TableReportsTest {
 			assertTrue(view.isDirty());
 		} finally {
 			page.hideView(unshown);
+		}
+	}
+
+	@Test
+	void noKnownColumnLeavesTheTableUnsorted() {
+		Shell shell = new Shell();
+		try {
+			TableViewer viewer = new TableViewer(shell);
+			ChooseColumnsColumnInfo info = new ChooseColumnsColumnInfo(viewer, new ArrayList<IReportColumn>(),
+					PlatformUI.getWorkbench().getService(IDeviceService.class));
+			info.createColumns();
+			assertEquals(0, viewer.getTable().getColumnCount());
+			assertNull(info.getSortingColumn());
+		} finally {
+			shell.dispose();
 		}
 	}
 }
