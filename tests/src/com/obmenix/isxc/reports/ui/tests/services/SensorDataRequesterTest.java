@@ -21,9 +21,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
-import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -97,9 +96,9 @@ class SensorDataRequesterTest {
 
 	@Test
 	void recentReadingsAreRelativeToTheServersStart() throws Exception {
-		ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
-		long now = (Long) commands.getCommand("com.obmenix.isxc.settings.model.getservertimecommand") //$NON-NLS-1$
-				.executeWithChecks(new ExecutionEvent());
+		// asked as ChartHelper asks it, through the workbench's handler service
+		long now = (Long) PlatformUI.getWorkbench().getService(IHandlerService.class)
+				.executeCommand("com.obmenix.isxc.settings.model.getservertimecommand", null); //$NON-NLS-1$
 		assertTrue(Math.abs(now - System.currentTimeMillis()) < 60000);
 
 		// t-hum is read hourly for the last two days, cycling 40, 45, 50

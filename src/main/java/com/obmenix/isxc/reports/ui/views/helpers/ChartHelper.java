@@ -45,6 +45,7 @@ import java.util.Set;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
@@ -549,16 +550,22 @@ public class ChartHelper {
 		final Command command = commandService.getCommand("com.obmenix.isxc.settings.model.getservertimecommand"); //$NON-NLS-1$
 		// The local clock is the fallback when the command throws; the error is logged and the
 		// local time is returned.
-		Long date = System.currentTimeMillis();
-		try
-		{
-			date = (Long) ((IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class)).executeCommand(command.getId(), null);
-		}
-		catch (final Exception e)
-		{
-			Logger.getInstance().logError("", e); //$NON-NLS-1$
-		}
-		return date;
+		final Long[] date = { System.currentTimeMillis() };
+		// Run on the UI thread, as the callers' fetch threads must not change the workbench's
+		// list of the contexts of executing commands.
+		Display.getDefault().syncExec(new Runnable() {
+			public void run() {
+				try
+				{
+					date[0] = (Long) ((IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class)).executeCommand(command.getId(), null);
+				}
+				catch (final Exception e)
+				{
+					Logger.getInstance().logError("", e); //$NON-NLS-1$
+				}
+			}
+		});
+		return date[0];
 	}
 
 	public static String getNumbersAsWords(final int number) {
