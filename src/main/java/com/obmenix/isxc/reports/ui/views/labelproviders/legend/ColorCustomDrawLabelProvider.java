@@ -76,10 +76,11 @@ public class ColorCustomDrawLabelProvider extends OwnerDrawLabelProvider impleme
             GraphLegendItem2 item = (GraphLegendItem2) element;
             if ((item != null) && (item.getItem() != null) && (item.getItem().getLinePaint() != null)) {
                 java.awt.Color changeColor = (java.awt.Color) item.getItem().getLinePaint();
-                color = colors.get(item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue());
+                String key = item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue();
+                color = colors.get(key);
                 if (color == null) {
                     color = new Color(Display.getDefault(), changeColor.getRed(), changeColor.getGreen(), changeColor.getBlue());
-                    colors.put((item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue()), color);
+                    colors.put(key, color);
                 }
                 
             }   

@@ -41,10 +41,11 @@ public class ColorLabelProvider extends ColumnLabelProvider {
                 java.awt.Color changeColor = (java.awt.Color) item.getItem().getLinePaint();
                 // The key joins the description and R, G, B with commas, so (1,23,4) and (12,3,4)
                 // give "A,1,23,4" and "A,12,3,4" for description "A".
-                color = colors.get(item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue());
+                String key = item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue();
+                color = colors.get(key);
                 if (color == null) {
                     color = new Color(Display.getDefault(), changeColor.getRed(), changeColor.getGreen(), changeColor.getBlue());
-                    colors.put((item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue()), color);
+                    colors.put(key, color);
                 }
                 
             }   
