@@ -75,7 +75,7 @@ public class AlarmGraphPropertyPage extends PropertyPage {
     private IDeviceService deviceService;
     private SensorValueCalculator sensorValueCalc;
     private Alert alert;
-    private Collection<Sensor> sensors2;
+    private Collection<Sensor> sensors;
     private JFreeChart chart;
     private ChartComposite cc;
     
@@ -113,7 +113,7 @@ public class AlarmGraphPropertyPage extends PropertyPage {
         if (isBankingTo45()) {
             cc.setNoDraw(true);
         }
-        // getData runs first because it is the argument. It also fills sensors2, which graphData
+        // getData runs first because it is the argument. It also fills sensors, which graphData
         // searches for the alert's sensor.
         graphData(getData());
         
@@ -200,7 +200,7 @@ public class AlarmGraphPropertyPage extends PropertyPage {
             return;
         }
         Sensor sensor = null;
-        for (Sensor sensorItem : sensors2) { 
+        for (Sensor sensorItem : sensors) { 
             if (sensorItem.getId().equals(alert.getSensorGuid())) {
                 sensor=sensorItem;
                 break;
@@ -386,7 +386,7 @@ public class AlarmGraphPropertyPage extends PropertyPage {
 
     /**
      * Loads history for the alert's sensor from one day before the alert start to the window end.
-     * Returns null when the alert has no sensor GUID, and then sensors2 stays unset. Sets sensors2
+     * Returns null when the alert has no sensor GUID, and then sensors stays unset. Sets sensors
      * as a side effect.
      */
     private List<SensorHistory> getData() {
@@ -432,10 +432,9 @@ public class AlarmGraphPropertyPage extends PropertyPage {
                     Logger.getInstance().logError("", e);
                 }
             }
-            sensors2 = sensorList;
+            sensors = sensorList;
             IDeviceReportsService service = (IDeviceReportsService) PlatformUI.getWorkbench().getService(IDeviceReportsService.class);
-            List<SensorHistory> history = service.getSensorHistoryForGraph(deviceList, sensorList, start.getTimeInMillis(), resolve);
-            return history;
+            return service.getSensorHistoryForGraph(deviceList, sensorList, start.getTimeInMillis(), resolve);
         }
         return null;
     }   
