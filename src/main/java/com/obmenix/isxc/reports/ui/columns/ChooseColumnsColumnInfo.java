@@ -407,8 +407,8 @@ public class ChooseColumnsColumnInfo {
 	 */
 	public InvertableComparator<BaseSensorHistoryDataPoint> getSorters(final String id) {
 		// Returns null for an id that was never registered or has been removed.
-		final InvertableComparator sortah=sorters.get(id);
-		return sortah;
+		final InvertableComparator sorter=sorters.get(id);
+		return sorter;
 	}
 
 	/**
