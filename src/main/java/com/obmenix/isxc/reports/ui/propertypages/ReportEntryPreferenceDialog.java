@@ -31,10 +31,10 @@ public class ReportEntryPreferenceDialog extends PreferenceDialog {
 
 		addPageChangedListener(new IPageChangedListener() {
 			public void pageChanged(PageChangedEvent event) {
-				IPreferenceNode[] nodules = ReportEntryPreferenceDialog.this.manager
+				IPreferenceNode[] nodes = ReportEntryPreferenceDialog.this.manager
 						.getRootSubNodes();
-				for (int i = 0; i < nodules.length; i++) {
-					IPreferenceNode node = nodules[i];
+				for (int i = 0; i < nodes.length; i++) {
+					IPreferenceNode node = nodes[i];
 					IPreferencePage page = node.getPage();
 					if (page instanceof BaseReportOptionPropertyPage) {
 						((BaseReportOptionPropertyPage) page)
@@ -80,11 +80,11 @@ public class ReportEntryPreferenceDialog extends PreferenceDialog {
 		// Every root page must be a BaseReportOptionPropertyPage, or the cast throws. OK is
 		// enabled only when all created pages are valid, and with no nodes it stays enabled. A
 		// page not yet created is skipped.
-		final IPreferenceNode[] nodules = getPreferenceManager().getRootSubNodes();
+		final IPreferenceNode[] nodes = getPreferenceManager().getRootSubNodes();
 		boolean valid = true;
-		for (int i = 0; i < nodules.length; i++) {
-			IPreferenceNode nodule = nodules[i];
-			BaseReportOptionPropertyPage page = (BaseReportOptionPropertyPage) nodule.getPage();
+		for (int i = 0; i < nodes.length; i++) {
+			IPreferenceNode node = nodes[i];
+			BaseReportOptionPropertyPage page = (BaseReportOptionPropertyPage) node.getPage();
 			valid &= page == null || page.isValid();
 		}
 
