@@ -65,7 +65,7 @@ public class ScheduleAndSaveReportOptionsPropertyPage extends
 				SWT.FILL, true, false));
 
 		reportOptionsGroup.setLayout(new GridLayout(1, false));
-		saveComp = new SaveReportComposite(reportOptionsGroup, SWT.NONE, 2,
+		saveComp = new SaveReportComposite(reportOptionsGroup, SWT.NONE, SaveReportComposite.RENAME,
 				reportEntry, errorList);
 		schedComp = new ScheduleDeviceReportComposite(reportOptionsGroup,
 				reportEntry, errorList);

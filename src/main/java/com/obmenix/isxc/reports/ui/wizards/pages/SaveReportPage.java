@@ -34,7 +34,7 @@ public class SaveReportPage extends ErrorMessagingWizardPage
         control.setLayout(new GridLayout());
         control.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         
-        saveReportComposite = new SaveReportComposite(control, SWT.NONE, 0, 
+        saveReportComposite = new SaveReportComposite(control, SWT.NONE, SaveReportComposite.SAVE, 
                 reportEntry, getErrorList());
         
         setControl(control);
