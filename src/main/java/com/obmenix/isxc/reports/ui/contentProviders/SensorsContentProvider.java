@@ -56,7 +56,7 @@ public class SensorsContentProvider extends BaseCountableContentProvider impleme
 				// Entries that are not Sensors are dropped. dataChanged then rebuilds
 				// filteredInput from input.
 				if (object instanceof Sensor) {
-					this.input.add((Sensor) object);
+					this.input.add(object);
 				}
 			}
 			dataChanged();
