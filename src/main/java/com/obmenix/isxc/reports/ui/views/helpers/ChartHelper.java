@@ -79,7 +79,7 @@ public class ChartHelper {
 		final Map<String, Device> deviceList = new HashMap<>();
 
 		// Only the first selected element is used, and it must be a DeviceGroup or the cast fails.
-		getDevicesAndSensorsFromGroup(deviceList, deviceService, select);
+		getDevicesFromGroup(deviceList, deviceService, select);
 
 		final SensorType sensorType = new SensorType(classpath, label, 0);
 		final List<SensorType> typeList = new ArrayList<>(1);
@@ -87,11 +87,11 @@ public class ChartHelper {
 		final IDeviceSensorService sensorService = (IDeviceSensorService) PlatformUI.getWorkbench()
 				.getService(IDeviceSensorService.class);
 
-		final Collection<Sensor> sensors2 = sensorService.getSensors(deviceList.values(), typeList);
+		final Collection<Sensor> typeSensors = sensorService.getSensors(deviceList.values(), typeList);
 		final List<String> chosenSensors = new ArrayList<>();
 		int count = 0;
-		if (sensors2 != null) {
-			for (final Sensor sensor : sensors2) {
+		if (typeSensors != null) {
+			for (final Sensor sensor : typeSensors) {
 				// The first sensor seen for an id wins. Sensors whose id ends with the filter
 				// suffix are left out of both the map and the report.
 				if (sensors.get(sensor.getId()) == null) {
@@ -129,7 +129,7 @@ public class ChartHelper {
 		return info;
 	}
 
-	protected static void getDevicesAndSensorsFromGroup(final Map<String, Device> deviceList,
+	protected static void getDevicesFromGroup(final Map<String, Device> deviceList,
 			final IDeviceService deviceService,
 			final StructuredSelection select) {
 		final DeviceGroup group = (DeviceGroup) select.getFirstElement();
@@ -153,9 +153,9 @@ public class ChartHelper {
 					deviceList.put(device.getId(), device);
 				}
 				final List<Device> children = deviceService.getChildren((Bot) device);
-				for (final Device device2 : children) {
-					if (deviceList.get(device2.getId()) == null) {
-						deviceList.put(device2.getId(), device2);
+				for (final Device child : children) {
+					if (deviceList.get(child.getId()) == null) {
+						deviceList.put(child.getId(), child);
 					}
 				}
 			} else {
@@ -392,8 +392,7 @@ public class ChartHelper {
 	}
 
 	public static String getNewReportEntryId() {
-		final String id = PersistentUtils.createId("nbReportEntry_");
-		return id;
+		return PersistentUtils.createId("nbReportEntry_");
 	}
 
 	/**
@@ -411,10 +410,10 @@ public class ChartHelper {
 			if (viewReference.getId().equals("com.obmenix.isxc.reports.ui.views.overview") ||
 					viewReference.getId().equals("com.obmenix.isxc.reports.ui.views.rawdataview") ||
 					viewReference.getId().equals("com.obmenix.isxc.reports.ui.views.summarydataview")) {
-				final BaseReportView overview = ((BaseReportView) viewReference.getPart(false));
+				final BaseReportView reportView = ((BaseReportView) viewReference.getPart(false));
 				// A view whose part is not created yet has no report to compare.
-				if (overview != null) {
-					allReports.add(overview.getReport());
+				if (reportView != null) {
+					allReports.add(reportView.getReport());
 				}
 			}
 		}
@@ -456,9 +455,9 @@ public class ChartHelper {
 		// Data for sensors the service does not know is skipped, so the result can be shorter than
 		// the input.
 		for (final SensorData srd : sensorData) {
-			final Sensor seznor = sensorService.getSensor(srd.getSensorId());
-			if (seznor != null) {
-				final SensorHistory tableData = impl.generateSensorHistory(seznor, srd);
+			final Sensor sensor = sensorService.getSensor(srd.getSensorId());
+			if (sensor != null) {
+				final SensorHistory tableData = impl.generateSensorHistory(sensor, srd);
 				histories.add(tableData);
 			}
 		}
@@ -569,8 +568,7 @@ public class ChartHelper {
 	}
 
 	public static String getNumbersAsWords(final int number) {
-		final String birdIsTheWord = MessageFormat.format(Messages.BaseSensorDataDialog_NumbersAsWords, number);
-		return String.valueOf(birdIsTheWord);
+		return MessageFormat.format(Messages.BaseSensorDataDialog_NumbersAsWords, number);
 	}
 
 	public static boolean isSensorTypeSupported(final Collection<Device> devices, final String classpath) {
