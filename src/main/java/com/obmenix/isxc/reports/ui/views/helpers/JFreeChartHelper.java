@@ -108,7 +108,7 @@ public class JFreeChartHelper {
 	private final Map<String, TimeSeries> trendlines = new HashMap<String, TimeSeries>();
 
 	protected XYItemEntity currentEntity = null;
-	private boolean userTracerPoint = false;
+	private boolean useTracerPoint = false;
 	/**The Composite passed to us by the containing form*/
 	private final Composite graphComposite;
 	private final boolean useSimilarColors = false;
@@ -187,7 +187,7 @@ public class JFreeChartHelper {
 				e.gc.setAdvanced(true);
 				e.gc.setAntialias(SWT.ON);
 
-				if(userTracerPoint == true && currentEntity != null) {
+				if(useTracerPoint == true && currentEntity != null) {
 
 
 
@@ -197,7 +197,7 @@ public class JFreeChartHelper {
 					int y = entity.getArea().getBounds().y;
 
 					XYDataset ds =  entity.getDataset();
-					XYPlot plot = (XYPlot)chart.getXYPlot();
+					XYPlot plot = chart.getXYPlot();
 					XYItemRenderer renderer = plot.getRendererForDataset(ds);
 
 					if (renderer != null){
@@ -321,9 +321,8 @@ public class JFreeChartHelper {
 				if(slice.contains(mouseX, mouseY)) {
 					int currentDelta = Math.abs(((int)bounds.getY()) -mouseY);
 					if (currentDelta < yDelta) {
-						int newYDelta = currentDelta;
 						currentEntity = entity; //use this one, its best
-						return newYDelta;
+						return currentDelta;
 					}
 				}
 				return yDelta;
@@ -414,7 +413,7 @@ public class JFreeChartHelper {
 	 * @param isChecked - are we turning visibility on or off
 	 */
 	public void toggleSeriesVisibility(final LegendItem item, final List<LegendItem> alertLegendItemList, final boolean isChecked) {
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		TimeSeries series = ((TimeSeriesCollection)plot.getDataset(item.getDatasetIndex())).getSeries((String)item.getSeriesKey());
 		XYItemRenderer renderer = plot.getRendererForDataset(plot.getDataset(item.getDatasetIndex()));
 		if (null != series && null != renderer) {
@@ -526,7 +525,7 @@ public class JFreeChartHelper {
 			yminvalue = Math.min(yminvalue, lastitem.getValue().doubleValue());
 			maxAge = Math.max(lastitem.getPeriod().getLastMillisecond(), maxAge);
 		}
-		XYPlot plot = (XYPlot)chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		if (view) {
 
 			// If auto bounds has been set then remove it.
@@ -574,7 +573,7 @@ public class JFreeChartHelper {
 	public void viewHideTrendline(final boolean view, final TimeSeries ts) {
 
 		// Add or remove trendline
-		XYPlot plot = (XYPlot)chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		TimeSeriesCollection tsds = (TimeSeriesCollection) plot.getDataset();
 		XYItemRenderer renderer = plot.getRenderer();
 		// Need to get the index of the base series
@@ -699,14 +698,12 @@ public class JFreeChartHelper {
 	}
 
 	private void formatChart(final JFreeChart chart) {
-		int hexcolor = 0;
-		hexcolor = 0xFFFFFF;
-		chart.setBackgroundPaint(new java.awt.Color(hexcolor));
+		chart.setBackgroundPaint(new java.awt.Color(0xFFFFFF));
 		java.awt.Color gridcolor = new java.awt.Color(0xEDEDED);
-		((XYPlot)chart.getXYPlot()).setDomainGridlinePaint(gridcolor);
-		((XYPlot)chart.getXYPlot()).setRangeGridlinePaint(new java.awt.Color(0xDFDFDF));
-		((XYPlot)chart.getXYPlot()).setRangeGridlineStroke(new BasicStroke());
-		((XYPlot)chart.getXYPlot()).setDomainGridlineStroke(new BasicStroke());
+		chart.getXYPlot().setDomainGridlinePaint(gridcolor);
+		chart.getXYPlot().setRangeGridlinePaint(new java.awt.Color(0xDFDFDF));
+		chart.getXYPlot().setRangeGridlineStroke(new BasicStroke());
+		chart.getXYPlot().setDomainGridlineStroke(new BasicStroke());
 
 	}
 
@@ -753,7 +750,7 @@ public class JFreeChartHelper {
 		}
 		// JFreeChart tooltips are only shown while the tracer is off, since the tracer draws its
 		// own tooltip.
-		this.cc.setDisplayToolTips(!this.userTracerPoint);
+		this.cc.setDisplayToolTips(!this.useTracerPoint);
 		if(chart!=null&&chart.getPlot()!=null&&((XYPlot)chart.getPlot()).getRangeAxis()!=null) {
 			((XYPlot)chart.getPlot()).getRangeAxis().setRangeWithMargins(((XYPlot)chart.getPlot()).getRangeAxis().getRange());
 		}
@@ -821,11 +818,11 @@ public class JFreeChartHelper {
 			if (sensor instanceof StateSensor) {
 				stateIndex2axisIndex = new HashMap<Integer,Integer>();
 				UserStateSensorFormatRequest sufr = (UserStateSensorFormatRequest)history.getUserSensorFormatRequest();
-				StateSensorCalculationContext cc = (StateSensorCalculationContext)history.getCalcContext();
-				if (null == cc) {
+				StateSensorCalculationContext calcContext = (StateSensorCalculationContext)history.getCalcContext();
+				if (null == calcContext) {
 
 				} else {
-					List<StateSensorCalculationContext.StateEnumIndex> enums = cc.getDisplayStateEnumMappings(sufr);
+					List<StateSensorCalculationContext.StateEnumIndex> enums = calcContext.getDisplayStateEnumMappings(sufr);
 					if (null !=  enums) {
 						int i = 0;
 						for(StateSensorCalculationContext.StateEnumIndex e : enums) {
@@ -936,9 +933,9 @@ public class JFreeChartHelper {
 		return result;
 	}
 
-	public void addTimeSeries(final TimeSeries series, final TimeSeries alertSeries, final TimeSeries trendSeries, final Sensor sensor,final Device device, final Bot bot, final SensorHistory history2, final SensorSummaryDataPoint sd, final long startTime, final long endTime) {
+	public void addTimeSeries(final TimeSeries series, final TimeSeries alertSeries, final TimeSeries trendSeries, final Sensor sensor,final Device device, final Bot bot, final SensorHistory history, final SensorSummaryDataPoint sd, final long startTime, final long endTime) {
 		boolean seriesAdded = false;
-		XYPlot realPlot = (XYPlot)chart.getXYPlot();
+		XYPlot realPlot = chart.getXYPlot();
 
 		String unitsLbl = getUnitsLabel(sensor);
 		for(int i=0;i<realPlot.getDatasetCount();i++) {
@@ -1031,9 +1028,9 @@ public class JFreeChartHelper {
 		if (isStateSensor) {
 			sensorSupportedStates = new ArrayList<String>();
 			UserStateSensorFormatRequest sufr = (UserStateSensorFormatRequest)sd.getUserSensorFormatRequest();
-			StateSensorCalculationContext cc = (StateSensorCalculationContext)sd.getSensorCalculationContext();
-			if (null != cc) {
-				List<StateSensorCalculationContext.StateEnumIndex> enums = cc.getDisplayStateEnumMappings(sufr);
+			StateSensorCalculationContext calcContext = (StateSensorCalculationContext)sd.getSensorCalculationContext();
+			if (null != calcContext) {
+				List<StateSensorCalculationContext.StateEnumIndex> enums = calcContext.getDisplayStateEnumMappings(sufr);
 				if (null != enums) {
 					for(StateSensorCalculationContext.StateEnumIndex e : enums) {
 						sensorSupportedStates.add(e.getStateLabelString());
@@ -1124,9 +1121,9 @@ public class JFreeChartHelper {
 			TickUnits tickUnits = new TickUnits();
 			List<String> strings = new ArrayList<String>();
 			UserStateSensorFormatRequest sufr = (UserStateSensorFormatRequest)sd.getUserSensorFormatRequest();
-			StateSensorCalculationContext cc = (StateSensorCalculationContext)sd.getSensorCalculationContext();
-			if (null != cc) {
-				List<StateSensorCalculationContext.StateEnumIndex> enums = cc.getDisplayStateEnumMappings(sufr);
+			StateSensorCalculationContext calcContext = (StateSensorCalculationContext)sd.getSensorCalculationContext();
+			if (null != calcContext) {
+				List<StateSensorCalculationContext.StateEnumIndex> enums = calcContext.getDisplayStateEnumMappings(sufr);
 				if (null != enums) {
 					for(StateSensorCalculationContext.StateEnumIndex e : enums) {
 						strings.add(e.getStateLabelString());
@@ -1350,7 +1347,7 @@ public class JFreeChartHelper {
 	@SuppressWarnings("unchecked")
 	public void regenerateTrendlines() {
 		// Find the data set to which the trendline belongs.
-		XYPlot realPlot = (XYPlot)chart.getXYPlot();
+		XYPlot realPlot = chart.getXYPlot();
 		int dscount = realPlot.getDatasetCount();
 		for(Map.Entry<String, TimeSeries> entry : this.trendlines.entrySet() ) {
 			TimeSeriesCollection dataset = null;
@@ -1370,11 +1367,11 @@ public class JFreeChartHelper {
 	}
 
 	public void toggleTracerPoint(){
-		setUseTracerPoint(!userTracerPoint);
+		setUseTracerPoint(!useTracerPoint);
 	}
 
 	public void setUseTracerPoint(final boolean enableTracer) {
-		this.userTracerPoint = enableTracer;
+		this.useTracerPoint = enableTracer;
 		cc.setDisplayToolTips(!enableTracer);
 
 
@@ -1454,8 +1451,8 @@ public class JFreeChartHelper {
 		this.trendlinesBM= trendlinesBM;
 	}
 
-	public void setLegendList(final List<GraphLegendItem2> legendList2) {
-		this.legendList = legendList2;
+	public void setLegendList(final List<GraphLegendItem2> legendList) {
+		this.legendList = legendList;
 	}
 	/**
 	 * Attaches the chart to the composite and, once drawing has finished,
@@ -1516,7 +1513,7 @@ public class JFreeChartHelper {
 	}
 
 	public boolean getTracerToggled() {
-		return userTracerPoint;
+		return useTracerPoint;
 	}
 	public org.eclipse.swt.graphics.Point getLastMousePositionOnChart() {
 		return new org.eclipse.swt.graphics.Point(lastMouseX,lastMouseY);
