@@ -49,7 +49,7 @@ public class ChartReportXYTooltipGenerator implements XYToolTipGenerator
       String result = null;
       // The cast assumes the dataset is a TimeSeriesCollection. Any other dataset throws
       // ClassCastException.
-      TimeSeriesCollection timeSeries = (TimeSeriesCollection) dataset;
+      TimeSeriesCollection timeSeriesCollection = (TimeSeriesCollection) dataset;
       Number x = dataset.getX(series, item);
       // X holds milliseconds since the epoch.
       Date date = new Date(x.longValue());
@@ -57,7 +57,7 @@ public class ChartReportXYTooltipGenerator implements XYToolTipGenerator
       if (supportedStates == null)
       {
          Number y = dataset.getY(series, item);
-         TimeSeries ts = timeSeries.getSeries(series);
+         TimeSeries ts = timeSeriesCollection.getSeries(series);
          SensorCalculationContext cvc = SensorValue.getCalculatedValueContext(sensor, sensorValueCalc, null, false);
          CalculatedNumSensorValue calcValue = NumberSensorValue.getCalculatedValue(sensor, y.doubleValue(), sensorValueCalc, null, true, cvc);
          result = NLS.bind(ts.getDescription(), new Object[] { dtlp.getText(date),
@@ -75,7 +75,7 @@ public class ChartReportXYTooltipGenerator implements XYToolTipGenerator
          // Indexes outside the list, such as -1, and null entries show the unplugged label.
          if (value == null)
             value = Messages.StateSensorTickUnitUnplugged;
-         result = NLS.bind(timeSeries.getSeries(series).getDescription(), new Object[] { dtlp.getText(date),
+         result = NLS.bind(timeSeriesCollection.getSeries(series).getDescription(), new Object[] { dtlp.getText(date),
                value });
       }
 

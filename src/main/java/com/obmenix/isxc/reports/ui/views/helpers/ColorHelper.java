@@ -149,7 +149,6 @@ public final class ColorHelper
          newcolor = Color.HSBtoRGB(h, s, b);
       }
 
-      Color col = new Color(newcolor);
-      return col;
+      return new Color(newcolor);
    }
 }
