@@ -75,11 +75,11 @@ public class ColorCustomDrawLabelProvider extends OwnerDrawLabelProvider impleme
         if (element instanceof GraphLegendItem2) {
             GraphLegendItem2 item = (GraphLegendItem2) element;
             if ((item != null) && (item.getItem() != null) && (item.getItem().getLinePaint() != null)) {
-                java.awt.Color changeColor = (java.awt.Color) item.getItem().getLinePaint();
-                String key = item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue();
+                java.awt.Color awtColor = (java.awt.Color) item.getItem().getLinePaint();
+                String key = item.getItem().getDescription() + "," + awtColor.getRed() + "," + awtColor.getGreen() + "," + awtColor.getBlue();
                 color = colors.get(key);
                 if (color == null) {
-                    color = new Color(Display.getDefault(), changeColor.getRed(), changeColor.getGreen(), changeColor.getBlue());
+                    color = new Color(Display.getDefault(), awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue());
                     colors.put(key, color);
                 }
                 

@@ -38,13 +38,13 @@ public class ColorLabelProvider extends ColumnLabelProvider {
         if (element instanceof GraphLegendItem2) {
             GraphLegendItem2 item = (GraphLegendItem2) element;
             if ((item != null) && (item.getItem() != null) && (item.getItem().getLinePaint() != null)) {
-                java.awt.Color changeColor = (java.awt.Color) item.getItem().getLinePaint();
+                java.awt.Color awtColor = (java.awt.Color) item.getItem().getLinePaint();
                 // The key joins the description and R, G, B with commas, so (1,23,4) and (12,3,4)
                 // give "A,1,23,4" and "A,12,3,4" for description "A".
-                String key = item.getItem().getDescription() + "," + changeColor.getRed() + "," + changeColor.getGreen() + "," + changeColor.getBlue();
+                String key = item.getItem().getDescription() + "," + awtColor.getRed() + "," + awtColor.getGreen() + "," + awtColor.getBlue();
                 color = colors.get(key);
                 if (color == null) {
-                    color = new Color(Display.getDefault(), changeColor.getRed(), changeColor.getGreen(), changeColor.getBlue());
+                    color = new Color(Display.getDefault(), awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue());
                     colors.put(key, color);
                 }
                 
