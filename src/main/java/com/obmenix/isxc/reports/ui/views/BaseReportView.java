@@ -36,7 +36,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.Category;
 import org.eclipse.core.commands.Command;
-import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.commands.IParameter;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -44,6 +43,7 @@ import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
@@ -244,8 +244,8 @@ public abstract class BaseReportView extends ViewPart implements ISaveablePart2,
 			try {
 				// Handlers are built through their no-argument constructor. If one cannot be
 				// created, the error is logged and that command is left without a handler.
-				IHandlerActivation handlethis = handlerService.activateHandler(dynamicId, (IHandler) entry.getValue().getDeclaredConstructor().newInstance());
-				activationHandlers.add(handlethis);
+				IHandlerActivation activation = handlerService.activateHandler(dynamicId, entry.getValue().getDeclaredConstructor().newInstance());
+				activationHandlers.add(activation);
 			} catch (Exception e) {
 				Logger.getInstance().logError("", e);
 			}
@@ -580,9 +580,9 @@ public abstract class BaseReportView extends ViewPart implements ISaveablePart2,
 			// only part of the requested data.
 			if (!srds.isEmpty()) {
 				// Only the first returned entry's truncation flag is read.
-				boolean error = srds.get(0).isTruncated();
+				boolean truncated = srds.get(0).isTruncated();
 				boolean t = retrieveSensorDataTruncated.get();
-				t |= error;
+				t |= truncated;
 				retrieveSensorDataTruncated.set(t);
 			}
 		} catch (Exception e) {
@@ -627,7 +627,7 @@ public abstract class BaseReportView extends ViewPart implements ISaveablePart2,
 
 	@Override
 	public int promptToSaveOnClose() {
-		return 128;
+		return SWT.NO;
 	}
 
 	@Override
