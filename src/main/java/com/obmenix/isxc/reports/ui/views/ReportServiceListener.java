@@ -52,10 +52,8 @@ public class ReportServiceListener implements IDeviceReportListener {
 
 	@Override
 	public void deviceReportUpdated(ReportEntry reportEntry) {
-		final ReportEntry reportEntry2 = reportEntry;
-		
-		if(reportEntry2.getId().equals(reportView.getReport().getId())) {
-			updateView(reportEntry2);			
+		if(reportEntry.getId().equals(reportView.getReport().getId())) {
+			updateView(reportEntry);			
 		}
 
 	}

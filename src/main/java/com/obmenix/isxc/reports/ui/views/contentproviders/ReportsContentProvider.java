@@ -39,23 +39,17 @@ public class ReportsContentProvider implements ITreeContentProvider {
 
 	@Override
 	public Object[] getChildren(final Object parentElement) {
-		final Object[] arrayToReturn;
-		arrayToReturn = new Object[] {};
-		return arrayToReturn;
+		return new Object[] {};
 	}
 
 	@Override
 	public Object getParent(final Object element) {
-		final Object deviceGroup;
-		deviceGroup = null;
-		return deviceGroup;
+		return null;
 	}
 
 	@Override
 	public boolean hasChildren(final Object element) {
-		final boolean childrenExist;
-		childrenExist = false;
-		return childrenExist;
+		return false;
 	}
 
 	@Override
