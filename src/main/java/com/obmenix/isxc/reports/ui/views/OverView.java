@@ -557,7 +557,7 @@ public class OverView extends BaseReportView implements ISelectionProvider {
         if (table.getItemCount() > 0) {
             Rectangle oldBounds = control.getBounds();
             int[] oldWeights = control.getWeights();
-            Point bestTableSize = table.computeSize(-1, -1);
+            Point bestTableSize = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
             // The top sash weight minus 30 is taken as the graph height in pixels. For example, a
             // top weight of 700 gives a graph height of 670.
             int graphHeight = oldWeights[0] - 30;
@@ -813,7 +813,7 @@ public class OverView extends BaseReportView implements ISelectionProvider {
     private void setInitialForcastTime(final ReportEntry reportEntry) {
         // A missing "forcasttime" setting means 0. A value that is not a number makes
         // Integer.parseInt throw NumberFormatException.
-        String forcasttime = (String) reportEntry.getInternalSettings().get("forcasttime"); //$NON-NLS-1$
+        String forcasttime = reportEntry.getInternalSettings().get("forcasttime"); //$NON-NLS-1$
         if (forcasttime == null) {
             forcasttime = "0"; //$NON-NLS-1$
         }
