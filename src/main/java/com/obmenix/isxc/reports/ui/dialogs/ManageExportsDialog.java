@@ -165,7 +165,7 @@ public class ManageExportsDialog extends TitleAreaDialog implements
 			public void keyPressed(KeyEvent e)
 			{
 				//Check for DEL key (127)
-				if  ((e.keyCode == 127) &&
+				if  ((e.keyCode == SWT.DEL) &&
 						(e.stateMask & SWT.CONTROL) == 0 &&
 						(e.stateMask & SWT.ALT) == 0)
 				{
@@ -282,7 +282,7 @@ public class ManageExportsDialog extends TitleAreaDialog implements
 	private void addButtons(Composite parent)
 	{
 		Composite buttonComposite = new Composite(parent, SWT.NONE);
-		buttonComposite.setLayoutData(new GridData(3, 16777224, true, false));
+		buttonComposite.setLayoutData(new GridData(GridData.END, SWT.END, true, false));
 		buttonComposite.setLayout(new GridLayout(4, false));
 
 		addExportButton = new Button(buttonComposite, SWT.PUSH);

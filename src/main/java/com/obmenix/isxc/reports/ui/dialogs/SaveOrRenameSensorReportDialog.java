@@ -66,7 +66,7 @@ public class SaveOrRenameSensorReportDialog extends TitleAreaDialog implements O
 		setHelpAvailable( true );
 		
 		// option 2 means rename
-		String s = option == 2 ?
+		String s = option == SaveReportComposite.RENAME ?
 				Messages.renameReportNameTitle :
 				Messages.saveReportNameTitle;
 		parent.getShell().setText(s);

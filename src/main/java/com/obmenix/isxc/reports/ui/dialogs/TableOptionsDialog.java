@@ -8,6 +8,7 @@ import com.netbotz.model.report.ReportEntry;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -43,12 +44,12 @@ public class TableOptionsDialog extends TitleAreaDialog implements Observer {
         setTitle(Messages.reportOptionsTitle);
         StringBuilder stringBuilder = new StringBuilder();
         // bit 2: highlight controls are shown
-        if((options & 2) == 2) {
+        if((options & TableOptionsComposite.HIGHLIGHT) == TableOptionsComposite.HIGHLIGHT) {
             stringBuilder.append(Messages.reportOptionsMessageHighlight);
         }
         stringBuilder.append(" ");
         // bit 4: column controls are shown
-        if((options & 4) == 4) {
+        if((options & TableOptionsComposite.COLUMNS) == TableOptionsComposite.COLUMNS) {
             stringBuilder.append(Messages.reportOptionsMessageColumns);
         }
         setMessage(stringBuilder.toString());
@@ -90,7 +91,7 @@ public class TableOptionsDialog extends TitleAreaDialog implements Observer {
     public void update(Observable o, Object arg) {
     	// Button 0 is the OK button. It is null until the button bar exists, so earlier updates
     	// are ignored.
-    	Button button = getButton(0);
+    	Button button = getButton(IDialogConstants.OK_ID);
 
     	if (button != null) {
     		if (errorList.getErrors().size() > 0) {

@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -147,7 +148,7 @@ public class TrendlineDateForcastDialog extends TitleAreaDialog implements
 	
 	private void enableOK(boolean b) {
 		// No null check: this needs the button bar to exist already.
-		final Button button = getButton(0);
+		final Button button = getButton(IDialogConstants.OK_ID);
 		button.setEnabled(b);		
 	}
 	

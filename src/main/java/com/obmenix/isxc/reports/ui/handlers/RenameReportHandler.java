@@ -1,6 +1,7 @@
 package com.obmenix.isxc.reports.ui.handlers;
 
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
+import com.obmenix.isxc.reports.ui.composites.SaveReportComposite;
 import com.obmenix.isxc.reports.ui.dialogs.SaveOrRenameSensorReportDialog;
 import com.obmenix.isxc.reports.ui.handlers.makereport.AbstractReportHandler;
 import com.obmenix.isxc.reports.ui.views.OverView;
@@ -47,7 +48,7 @@ public class RenameReportHandler extends AbstractReportHandler {
 	    SaveOrRenameSensorReportDialog d =
 		new SaveOrRenameSensorReportDialog(
 		    PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
-		    entry, 2);
+		    entry, SaveReportComposite.RENAME);
 
 	    // The report is stored only if the dialog is confirmed. On cancel nothing reaches the
 	    // service.

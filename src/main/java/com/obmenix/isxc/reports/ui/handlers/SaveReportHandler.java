@@ -1,6 +1,7 @@
 package com.obmenix.isxc.reports.ui.handlers;
 
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
+import com.obmenix.isxc.reports.ui.composites.SaveReportComposite;
 import com.obmenix.isxc.reports.ui.dialogs.SaveOrRenameSensorReportDialog;
 import com.obmenix.isxc.reports.ui.handlers.makereport.AbstractReportHandler;
 import com.obmenix.isxc.reports.ui.views.BaseReportView;
@@ -72,7 +73,7 @@ extends AbstractReportHandler {
 		ReportEntry bakupReportEntry = deviceReportsService.getReportFromServer(reportEntry.getId());
 
 		// Display name dialog (type 4: save as)
-		SaveOrRenameSensorReportDialog d = new SaveOrRenameSensorReportDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),reportEntry,4);
+		SaveOrRenameSensorReportDialog d = new SaveOrRenameSensorReportDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),reportEntry,SaveReportComposite.SAVE_AS);
 
 		// The stored copy is re-created under a fresh id, and the open entry keeps the old id. It
 		// is written only after OK, so cancel leaves both untouched.
@@ -91,7 +92,7 @@ extends AbstractReportHandler {
 
 	    } else if (isNew){
 		// Display name dialog (type 0: save)
-		SaveOrRenameSensorReportDialog d = new SaveOrRenameSensorReportDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),reportEntry,0);
+		SaveOrRenameSensorReportDialog d = new SaveOrRenameSensorReportDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),reportEntry,SaveReportComposite.SAVE);
 
 		if (d.open() == Window.OK) {
 		    deviceReportsService.createReport(reportEntry);
