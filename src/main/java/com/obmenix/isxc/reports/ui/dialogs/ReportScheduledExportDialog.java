@@ -347,7 +347,7 @@ public class ReportScheduledExportDialog extends TitleAreaDialog implements IExp
 	{
 		IStructuredSelection selection = (IStructuredSelection)reportViewer.getSelection();
 		if(ServerConnectionData.getInstance().getUser().isAdmin() &&  selection instanceof StructuredSelection &&
-				((StructuredSelection)selection).getFirstElement() instanceof ReportEntry)
+				selection.getFirstElement() instanceof ReportEntry)
 		{
 			ReportEntry report = (ReportEntry)selection.getFirstElement();
 			

@@ -119,7 +119,7 @@ public class TrendlineDateForcastDialog extends TitleAreaDialog implements
 	 */
 	public long getTimeToForcastTo() {
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DAY_OF_YEAR, Integer.valueOf(days));
+		cal.add(Calendar.DAY_OF_YEAR, days);
 		return cal.getTimeInMillis();
 	}
 

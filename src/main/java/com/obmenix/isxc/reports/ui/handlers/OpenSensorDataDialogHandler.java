@@ -14,7 +14,6 @@ import org.eclipse.core.commands.AbstractHandlerWithState;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.State;
-import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.HandlerUtil;
 
@@ -22,9 +21,8 @@ public class OpenSensorDataDialogHandler extends AbstractHandlerWithState {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		// The active part must be an OverView, or the casts fail.
-		final IViewPart part = (IViewPart)HandlerUtil.getActivePart(event);
-		OverView overview = (OverView)part;
+		// The active part must be an OverView, or the cast fails.
+		OverView overview = (OverView)HandlerUtil.getActivePart(event);
 		IUnitsService service = (IUnitsService) PlatformUI.getWorkbench().getService(IUnitsService.class);
 		SensorValueCalculator sensorValueCalc = service.getSensorValueCalculator();
 		

@@ -10,7 +10,6 @@ import org.eclipse.core.commands.AbstractHandlerWithState;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.State;
-import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.HandlerUtil;
 
@@ -18,8 +17,7 @@ public class OpenSensorSummaryDataDialogHandler extends AbstractHandlerWithState
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		final IViewPart part = (IViewPart)HandlerUtil.getActivePart(event);
-		OverView overview = (OverView)part;
+		OverView overview = (OverView)HandlerUtil.getActivePart(event);
 	
 		// Raw sensor data goes to the dialog without conversion.
 		List<SensorData> sensorData = overview.getSensorData();

@@ -66,7 +66,7 @@ public class PrintSensorGraphHandler extends AbstractHandler {
 
 						// Calculate required size to draw the image onto the paper page
 						float ratio = (1.0f*width)/(1.0f*image.getBounds().width);
-						int newHeight = Long.valueOf(Math.round(image.getBounds().height * ratio)).intValue();
+						int newHeight = Math.round(image.getBounds().height * ratio);
 						// squish the graph if needed
 						if (newHeight < height) {
 							height = newHeight;

@@ -65,8 +65,7 @@ public class SensorTypeAllDevicesCompoundContributionItem extends SensorTypeComp
 	{
 		// The selection is the group root, not the user's current selection.
 		IDeviceGroupService groupService = (IDeviceGroupService)PlatformUI.getWorkbench().getService(IDeviceGroupService.class);
-		StructuredSelection ss = new StructuredSelection(groupService.getRoot());
-		return ss;
+		return new StructuredSelection(groupService.getRoot());
 	}
 
 	@Override

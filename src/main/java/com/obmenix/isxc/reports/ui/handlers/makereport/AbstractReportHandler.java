@@ -72,8 +72,7 @@ public abstract class AbstractReportHandler extends AbstractHandler {
 	            Object activePart = evaluationContext.getVariable("activePart"); //$NON-NLS-1$
 	            if(activePart instanceof OverView) {
 	                OverView opart = (OverView) activePart;
-	                ReportEntry reportEntry = opart.getReport();
-	                return reportEntry;
+	                return opart.getReport();
 	            }
             }
         }
@@ -89,7 +88,7 @@ public abstract class AbstractReportHandler extends AbstractHandler {
 		Map<String, Device> deviceMap = deviceService.getDeviceMap();
 		Map<String, Device> deviceList = new HashMap<String, Device>();
 		for (String deviceId : reportEntry.getDeviceIds()) {
-			Device device = (Device) deviceMap.get(deviceId);
+			Device device = deviceMap.get(deviceId);
 			if (device != null) {
 				deviceList.put(device.getId(), device);
 			}	

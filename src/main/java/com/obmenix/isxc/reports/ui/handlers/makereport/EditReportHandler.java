@@ -94,8 +94,7 @@ public class EditReportHandler extends NewReportHandler {
     	            Object activePart = evaluationContext.getVariable("activePart"); //$NON-NLS-1$
     	            if(activePart instanceof BaseReportView) {
     	                BaseReportView opart = (BaseReportView) activePart;
-    	                ReportEntry reportEntry = opart.getReport();
-    	                return reportEntry;
+    	                return opart.getReport();
     	            }
 	            }
 	        }

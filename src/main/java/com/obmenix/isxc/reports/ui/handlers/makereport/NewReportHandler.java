@@ -228,7 +228,7 @@ public class NewReportHandler extends AbstractReportHandler {
 					shouldWe = true;
 				// Checked regardless of the date and sensor result. Both entries are expected to
 				// carry a "reporttypekey" setting.
-				if (   ! ((String)newReportEntry.getInternalSettings()
+				if (   ! (newReportEntry.getInternalSettings()
 									.get("reporttypekey"))
 								.equals(reportEntry.getInternalSettings()
 									.get("reporttypekey")))
@@ -459,7 +459,7 @@ public class NewReportHandler extends AbstractReportHandler {
 
 		String secondaryId = reportEntry.getId();
 		String primaryId = null;
-		String s = (String)reportEntry.getInternalSettings().get("reporttypekey");
+		String s = reportEntry.getInternalSettings().get("reporttypekey");
 		// Throws if the key is missing or not a ReportType name. A type other than the three below
 		// leaves primaryId null, so every view of this report gets hidden.
 		ReportType rType = ReportType.valueOf(s);

@@ -86,7 +86,7 @@ public class RunReportHandler extends AbstractHandler
 				if (secondaryId == null) secondaryId = chosenReport.getId();
 				
 				BaseReportView reportView = null;
-				String s = (String)chosenReport.getInternalSettings().get("reporttypekey");
+				String s = chosenReport.getInternalSettings().get("reporttypekey");
 				// A report without a stored type key opens as a graph. A name that is not a
 				// ReportType makes valueOf throw IllegalArgumentException, which is not caught
 				// here.
