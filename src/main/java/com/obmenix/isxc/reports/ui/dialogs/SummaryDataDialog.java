@@ -52,13 +52,13 @@ public class SummaryDataDialog extends BaseSensorDataDialog {
 		long end = report.getEndTime();
 		Calendar date = Calendar.getInstance();
 		date.setTimeInMillis(start);
-		final int ss = report.getSensorIds().size();
+		final int sensorCount = report.getSensorIds().size();
 		String sensorSize = ChartHelper.getNumbersAsWords(report.getSensorIds().size());
 		String daterange = NLS.bind(Messages.dateRangeTemplate,  
 				(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date(start))),	
 				(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date(end))));
 		
-		this.setMessage(MessageFormat.format(Messages.SummaryDataDialog_Message, sensorSize, daterange, ss));
+		this.setMessage(MessageFormat.format(Messages.SummaryDataDialog_Message, sensorSize, daterange, sensorCount));
 		
 		SummaryDataComposite summaryComposite = new SummaryDataComposite(parent, SWT.NONE, sensorData, report, null, this);
 		summaryComposite.setLayout(new GridLayout());

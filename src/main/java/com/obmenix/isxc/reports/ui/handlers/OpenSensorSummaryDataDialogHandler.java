@@ -22,10 +22,10 @@ public class OpenSensorSummaryDataDialogHandler extends AbstractHandlerWithState
 		// Raw sensor data goes to the dialog without conversion.
 		List<SensorData> sensorData = overview.getSensorData();
 
-		SummaryDataDialog rdd = new SummaryDataDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), overview.getReport(), sensorData);
+		SummaryDataDialog sdd = new SummaryDataDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), overview.getReport(), sensorData);
 		// A dialog that canceled itself while it was built is not opened.
-		if (!rdd.isCanceled()) {
-			rdd.open();
+		if (!sdd.isCanceled()) {
+			sdd.open();
 		}
 		
 		return null;

@@ -195,13 +195,13 @@ public class SensorTypeCompoundContributionItem extends CompoundContributionItem
         if( deviceService.getDeviceListFromCurrentSelection( ss, false ).isEmpty() )
         {
             // When there are no devices, this single "none" entry replaces the whole list.
-            CommandContributionItemParameter contributionParameterNP2 = 
+            CommandContributionItemParameter noneContributionParameter = 
                     new CommandContributionItemParameter(
                             PlatformUI.getWorkbench().getActiveWorkbenchWindow(), 
                             null, 
                             BASE_COMMAND_ID + ".none", SWT.PUSH);
-                    contributionParameterNP2.label = Messages.noneBrackets;
-                    CommandContributionItem cci = new CommandContributionItem( contributionParameterNP2 );
+                    noneContributionParameter.label = Messages.noneBrackets;
+                    CommandContributionItem cci = new CommandContributionItem( noneContributionParameter );
                     list.add( cci );    
         }
         else
