@@ -91,7 +91,7 @@ public class NewReportHandler extends AbstractReportHandler {
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), pm, reportEntry);
 		// The criteria node is always added to the root first, so the default start page is the
 		// criteria page.
-		pd.setSelectedNode( getStartingPageId((List) pm.getElements(0)) );
+		pd.setSelectedNode( getStartingPageId((List) pm.getElements(PreferenceManager.PRE_ORDER)) );
 		if (pd.open() == Window.OK) {
 
 			// Switching here, before shouldRun, matters: shouldRun only reports changes when the
