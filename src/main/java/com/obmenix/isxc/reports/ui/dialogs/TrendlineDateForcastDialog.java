@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.Observable;
 import java.util.Observer;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -118,7 +119,7 @@ public class TrendlineDateForcastDialog extends TitleAreaDialog implements
 	 */
 	public long getTimeToForcastTo() {
 		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DAY_OF_YEAR, Integer.valueOf(days));
+		cal.add(Calendar.DAY_OF_YEAR, days);
 		return cal.getTimeInMillis();
 	}
 
@@ -147,7 +148,7 @@ public class TrendlineDateForcastDialog extends TitleAreaDialog implements
 	
 	private void enableOK(boolean b) {
 		// No null check: this needs the button bar to exist already.
-		final Button button = getButton(0);
+		final Button button = getButton(IDialogConstants.OK_ID);
 		button.setEnabled(b);		
 	}
 	

@@ -91,7 +91,7 @@ public class NewReportHandler extends AbstractReportHandler {
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), pm, reportEntry);
 		// The criteria node is always added to the root first, so the default start page is the
 		// criteria page.
-		pd.setSelectedNode( getStartingPageId((List) pm.getElements(0)) );
+		pd.setSelectedNode( getStartingPageId((List) pm.getElements(PreferenceManager.PRE_ORDER)) );
 		if (pd.open() == Window.OK) {
 
 			// Switching here, before shouldRun, matters: shouldRun only reports changes when the
@@ -228,7 +228,7 @@ public class NewReportHandler extends AbstractReportHandler {
 					shouldWe = true;
 				// Checked regardless of the date and sensor result. Both entries are expected to
 				// carry a "reporttypekey" setting.
-				if (   ! ((String)newReportEntry.getInternalSettings()
+				if (   ! (newReportEntry.getInternalSettings()
 									.get("reporttypekey"))
 								.equals(reportEntry.getInternalSettings()
 									.get("reporttypekey")))
@@ -459,7 +459,7 @@ public class NewReportHandler extends AbstractReportHandler {
 
 		String secondaryId = reportEntry.getId();
 		String primaryId = null;
-		String s = (String)reportEntry.getInternalSettings().get("reporttypekey");
+		String s = reportEntry.getInternalSettings().get("reporttypekey");
 		// Throws if the key is missing or not a ReportType name. A type other than the three below
 		// leaves primaryId null, so every view of this report gets hidden.
 		ReportType rType = ReportType.valueOf(s);
