@@ -322,14 +322,14 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
       // If this is a summary data composite.
       if (this instanceof SummaryDataComposite)
       {
-         // Both values include the DIALOG and VIEW bits. 7 adds bit 0 and 14 adds bit 3, and
-         // TableOptionsDialog reads these bits.
-         options = 7;
+         // Both values include the HIGHLIGHT and COLUMNS bits. A summary adds SUMMARY and a raw
+         // table adds INTERVAL, and TableOptionsDialog passes these bits to TableOptionsComposite.
+         options = TableOptionsComposite.SUMMARY | TableOptionsComposite.HIGHLIGHT | TableOptionsComposite.COLUMNS;
          helpContextId = "com.obmenix.isxc.reports.ui.SummaryTableOptionsDialogContextId";
       }
       else
       {
-         options = 14;
+         options = TableOptionsComposite.HIGHLIGHT | TableOptionsComposite.COLUMNS | TableOptionsComposite.INTERVAL;
          helpContextId = "com.obmenix.isxc.reports.ui.TableOptionsDialogContextId";
       }
       

@@ -372,16 +372,16 @@ public class ScheduleDeviceReportComposite
                 // key is missing and IllegalArgumentException for any other name.
                 String rtype = internal.get ( "reporttypekey" );
                 ReportType reportType = ReportType.valueOf ( rtype );
-                // SUMMARY reports get option value 5 and the summary help context; every other
-                // type gets 4 and the generic context.
+                // SUMMARY reports get the SUMMARY and COLUMNS options and the summary help context;
+                // every other type gets COLUMNS alone and the generic context.
                 if ( reportType.equals ( ReportType.SUMMARY ))
                 {
-                    options = 5;
+                    options = TableOptionsComposite.SUMMARY | TableOptionsComposite.COLUMNS;
                     helpContextId = "com.obmenix.isxc.reports.ui.SummaryTableOptionsDialogContextId";
                 }
                 else
                 {
-                    options = 4;
+                    options = TableOptionsComposite.COLUMNS;
                     helpContextId = "com.obmenix.isxc.reports.ui.TableOptionsDialogContextId";
                 }
                 // The live reportEntry reference is handed to the dialog.
