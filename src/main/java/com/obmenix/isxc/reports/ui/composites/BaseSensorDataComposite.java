@@ -144,7 +144,7 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
 
       // Create the content provider with the filterator
       ColumnTextFilterator<BaseSensorHistoryDataPoint> filterator = new ColumnTextFilterator<BaseSensorHistoryDataPoint>();
-      // This page size must match the 500 used by getTotalNumberOfPages and
+      // The same page size is used by getTotalNumberOfPages and
       // getTotalNumberOfFilteredPages.
       contentProvider = new PageableGlazedListsContentProvider<BaseSensorHistoryDataPoint>(filterator, MAX_TABLE_COUNT);
 
@@ -523,7 +523,7 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
    {
       // Ceiling division by the page size: 1001 rows gives 1001/500 = 2.002, so 3 pages, and 0
       // rows gives 0 pages.
-      return Double.valueOf(Math.ceil(contentProvider.getTotalAmount()/500f)).intValue();
+      return Double.valueOf(Math.ceil(contentProvider.getTotalAmount()/(float) MAX_TABLE_COUNT)).intValue();
    }
    
    /**
@@ -534,7 +534,7 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
    public int getTotalNumberOfFilteredPages()
    {
       // Same rounding as getTotalNumberOfPages, applied to the rows left after filtering.
-      return Double.valueOf(Math.ceil(contentProvider.getFilteredAmount()/500f)).intValue();
+      return Double.valueOf(Math.ceil(contentProvider.getFilteredAmount()/(float) MAX_TABLE_COUNT)).intValue();
    }
    
    /**

@@ -231,7 +231,7 @@ public class RawDataComposite extends BaseSensorDataComposite implements ICustom
       // At most 500000 points are collected. The result pair holds the points first, then a pair
       // of (limit reached, canceled).
       Pair<List<HistoryDataPoint>, Pair<Boolean, Boolean>> results = ChartHelper.getSensorHistoryData(sensorHistory,
-                                                                                                      500000,
+                                                                                                      MAX_COUNT,
                                                                                                       sensorValueCalc,
                                                                                                       monitor);
 
