@@ -339,10 +339,8 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
          @Override
          public ImageDescriptor getImageDescriptor()
          {
-            ImageDescriptor icon =
-               AbstractUIPlugin.imageDescriptorFromPlugin("com.obmenix.isxc.reports.ui",
+            return AbstractUIPlugin.imageDescriptorFromPlugin("com.obmenix.isxc.reports.ui",
                   "resources/images/editreportcrit.png");
-            return icon;
          }
 
          @Override

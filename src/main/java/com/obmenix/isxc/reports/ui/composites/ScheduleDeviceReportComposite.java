@@ -666,11 +666,8 @@ public class ScheduleDeviceReportComposite
     @Override
     public boolean setFocus()
     {
-        // initialised locals
-        boolean ret = false;
-
         // do not set focus on any
-        return ret;
+        return false;
     }
 
     /**
