@@ -308,7 +308,7 @@ public class ScheduleDeviceReportComposite
 
         // create and hook up the link used to create new export
         // configuration
-        createExportLink = new Link ( exportGroup, 0 );
+        createExportLink = new Link ( exportGroup, SWT.NONE );
         // An SWT Link reacts only to text inside <a>, so the whole label is wrapped to make it
         // clickable.
         createExportLink.setText ( "<a>" + Messages.addExportButtonLabel
@@ -356,7 +356,7 @@ public class ScheduleDeviceReportComposite
         // set the input for the table viewer
         delimiterComboViewer.setInput ( delimiterConfigs );
 
-        configColumnLink = new Link ( exportGroup, 0 );
+        configColumnLink = new Link ( exportGroup, SWT.NONE );
         configColumnLink.setText ( "<a>" + Messages.configureColumnLink + "</a>" );
         configColumnLink.addSelectionListener ( new SelectionAdapter()
         {
