@@ -161,11 +161,11 @@ public class RawDataComposite extends BaseSensorDataComposite implements ICustom
             if (viewer != null && viewer.getControl() != null && !viewer.getControl().isDisposed()) {
                Collection<TableViewerColumn> columns = columnsInfo.createCustomPropertyColumn(customPropertyKey,
                                                                                              true);
-               for (TableViewerColumn treeViewerColumn : columns) {
+               for (TableViewerColumn tableViewerColumn : columns) {
                   // A new custom-property column starts hidden (zero width, not resizable), the
                   // same as a column that is not in the report.
-                  treeViewerColumn.getColumn().setWidth(0);
-                  treeViewerColumn.getColumn().setResizable(false);
+                  tableViewerColumn.getColumn().setWidth(0);
+                  tableViewerColumn.getColumn().setResizable(false);
                }
             }
          }
@@ -268,7 +268,7 @@ public class RawDataComposite extends BaseSensorDataComposite implements ICustom
       // report's columns in report order, then every other index in table order, and those are
       // hidden. Example: with 4 table columns and a report of [col2, col0], the order is {2, 0, 1,
       // 3}, and 1 and 3 get width 0.
-      TableColumn treeColumn = null;
+      TableColumn tableColumn = null;
 
       // keep a tracker of where we are in the order each loop
       int colOrderPosition = 0;
@@ -278,9 +278,9 @@ public class RawDataComposite extends BaseSensorDataComposite implements ICustom
          boolean found = false;
 
          for (int i = 0; i < viewer.getTable().getColumnCount(); i++) {
-            treeColumn = viewer.getTable().getColumn(i);
+            tableColumn = viewer.getTable().getColumn(i);
 
-            ColumnInfo info = (ColumnInfo) treeColumn.getData("COLUMN_INFO");
+            ColumnInfo info = (ColumnInfo) tableColumn.getData("COLUMN_INFO");
 
             // A column matches on its header id. A custom property column also matches
             // "<keyId>:DEVICE" or "<keyId>:SENSOR" when its association type is the same. A report
@@ -481,9 +481,9 @@ public class RawDataComposite extends BaseSensorDataComposite implements ICustom
             NumberSensorHistory newnsh = new NumberSensorHistory(nsh);
             copy.add(newnsh);
          } else if (sh instanceof StateSensorHistory) {
-            StateSensorHistory nsh = (StateSensorHistory) sh;
-            StateSensorHistory newnsh = new StateSensorHistory(nsh);
-            copy.add(newnsh);
+            StateSensorHistory ssh = (StateSensorHistory) sh;
+            StateSensorHistory newssh = new StateSensorHistory(ssh);
+            copy.add(newssh);
          }
       }
 
