@@ -233,9 +233,9 @@ public class ChooseSensorReportCriteriaComposite extends Composite implements IC
         Set<String> types = reportEntry.getSensorTypes();
         if (types.isEmpty())
         {
-            for (String string : reportEntry.getSensorIds())
+            for (String sensorId : reportEntry.getSensorIds())
             {
-                Sensor sensor = this.sensorService.getSensor(string);
+                Sensor sensor = this.sensorService.getSensor(sensorId);
                 if (sensor != null)
                 {
                     String hackedclasspath = ChartHelper.getHackedClasspath(sensor);
@@ -247,9 +247,9 @@ public class ChooseSensorReportCriteriaComposite extends Composite implements IC
         }
         else
         {
-            for (String string : types)
+            for (String classpath : types)
             {
-                this.currentSensorTypes.add(this.sensorService.getSensorTypeFilterFromClasspath(string));
+                this.currentSensorTypes.add(this.sensorService.getSensorTypeFilterFromClasspath(classpath));
             }
         }
         // The controls are built last because they read currentSensorTypes and the services set
@@ -828,11 +828,11 @@ public class ChooseSensorReportCriteriaComposite extends Composite implements IC
     /**
      * Setup the columns in the sensor viewer.
      *
-     * @param deviceViewer viewer to add the columns to
+     * @param viewer viewer to add the columns to
      */
-    private void setupColumns(TableViewer deviceViewer)
+    private void setupColumns(TableViewer viewer)
     {
-        columnsInfo = new ChooseSensorsColumnsInfo(deviceViewer);
+        columnsInfo = new ChooseSensorsColumnsInfo(viewer);
 
         List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
         ColumnInfo addColumn =
@@ -899,7 +899,7 @@ public class ChooseSensorReportCriteriaComposite extends Composite implements IC
 
         columnsInfo.createColumns(columns);
 
-        deviceViewer.getTable().setHeaderVisible(true);
+        viewer.getTable().setHeaderVisible(true);
 
     }
 
