@@ -96,8 +96,8 @@ public class TableOptionsComposite extends Composite {
 
             showDeltaTotalCheckbox = new Button(deltacontents, SWT.CHECK);
             showDeltaTotalCheckbox.setText(Messages.ShowDeltaTotalLabel);
-            GridData hightlightlayout = new GridData();
-            showDeltaTotalCheckbox.setLayoutData(hightlightlayout);
+            GridData deltalayout = new GridData();
+            showDeltaTotalCheckbox.setLayoutData(deltalayout);
             showDeltaTotalCheckbox.setSelection(reportEntry.includeReportTotal());
             
             // The workbench must be running for this service lookup.
@@ -290,15 +290,15 @@ public class TableOptionsComposite extends Composite {
                     //this shouldn't happen
                     return;
                 }
-                IReportColumn selectedReport = (IReportColumn) ((StructuredSelection) chooseColumns.getSelection())
+                IReportColumn selectedColumn = (IReportColumn) ((StructuredSelection) chooseColumns.getSelection())
                         .getFirstElement();
                 // Only the first selected column moves. The buttons are enabled only for a single
                 // selection, so this matches what the user sees. Example: [A, B, C] with B
                 // selected becomes [B, A, C].
-                int indexOf = chosenColumns.indexOf(selectedReport);
+                int indexOf = chosenColumns.indexOf(selectedColumn);
                 if (indexOf > 0) {
-                    chosenColumns.remove(selectedReport);
-                    chosenColumns.add(indexOf - 1, selectedReport);
+                    chosenColumns.remove(selectedColumn);
+                    chosenColumns.add(indexOf - 1, selectedColumn);
                     // Refresh re-reads chosenColumns, which is the viewer's input, so the new
                     // order shows. The selection stays on the moved column, so enablement is
                     // recomputed: a column moved to index 0 disables Up.
@@ -316,14 +316,14 @@ public class TableOptionsComposite extends Composite {
                     //this shouldn't happen
                     return;
                 }
-                IReportColumn selectedReport = (IReportColumn) ((StructuredSelection) chooseColumns.getSelection())
+                IReportColumn selectedColumn = (IReportColumn) ((StructuredSelection) chooseColumns.getSelection())
                         .getFirstElement();
-                int indexOf = chosenColumns.indexOf(selectedReport);
+                int indexOf = chosenColumns.indexOf(selectedColumn);
                 // Example: with three columns, only indexes 0 and 1 can move down; index 2 is
                 // already last.
                 if (indexOf < chosenColumns.size() - 1) {
-                    chosenColumns.remove(selectedReport);
-                    chosenColumns.add(indexOf + 1, selectedReport);
+                    chosenColumns.remove(selectedColumn);
+                    chosenColumns.add(indexOf + 1, selectedColumn);
                     chooseColumns.refresh();
                     checkUpDownButtonEnablement();
                 }
@@ -356,9 +356,9 @@ public class TableOptionsComposite extends Composite {
         // first element only.
         if (chooseColumns.getSelection() != null && !chooseColumns.getSelection().isEmpty()
                 && ((StructuredSelection) chooseColumns.getSelection()).size() == 1) {
-            IReportColumn selectedReport = (IReportColumn) ((StructuredSelection) chooseColumns.getSelection())
+            IReportColumn selectedColumn = (IReportColumn) ((StructuredSelection) chooseColumns.getSelection())
                     .getFirstElement();
-            int indexOf = chosenColumns.indexOf(selectedReport);
+            int indexOf = chosenColumns.indexOf(selectedColumn);
             if (indexOf > 0) {
                 moveUpEnabled = true;
             }
