@@ -144,7 +144,7 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
 
       // Create the content provider with the filterator
       ColumnTextFilterator<BaseSensorHistoryDataPoint> filterator = new ColumnTextFilterator<BaseSensorHistoryDataPoint>();
-      // This page size must match the 500 used by getTotalNumberOfPages and
+      // The same page size is used by getTotalNumberOfPages and
       // getTotalNumberOfFilteredPages.
       contentProvider = new PageableGlazedListsContentProvider<BaseSensorHistoryDataPoint>(filterator, MAX_TABLE_COUNT);
 
@@ -322,14 +322,14 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
       // If this is a summary data composite.
       if (this instanceof SummaryDataComposite)
       {
-         // Both values include the DIALOG and VIEW bits. 7 adds bit 0 and 14 adds bit 3, and
-         // TableOptionsDialog reads these bits.
-         options = 7;
+         // Both values include the HIGHLIGHT and COLUMNS bits. A summary adds SUMMARY and a raw
+         // table adds INTERVAL, and TableOptionsDialog passes these bits to TableOptionsComposite.
+         options = TableOptionsComposite.SUMMARY | TableOptionsComposite.HIGHLIGHT | TableOptionsComposite.COLUMNS;
          helpContextId = "com.obmenix.isxc.reports.ui.SummaryTableOptionsDialogContextId";
       }
       else
       {
-         options = 14;
+         options = TableOptionsComposite.HIGHLIGHT | TableOptionsComposite.COLUMNS | TableOptionsComposite.INTERVAL;
          helpContextId = "com.obmenix.isxc.reports.ui.TableOptionsDialogContextId";
       }
       
@@ -339,10 +339,8 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
          @Override
          public ImageDescriptor getImageDescriptor()
          {
-            ImageDescriptor icon =
-               AbstractUIPlugin.imageDescriptorFromPlugin("com.obmenix.isxc.reports.ui",
+            return AbstractUIPlugin.imageDescriptorFromPlugin("com.obmenix.isxc.reports.ui",
                   "resources/images/editreportcrit.png");
-            return icon;
          }
 
          @Override
@@ -523,7 +521,7 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
    {
       // Ceiling division by the page size: 1001 rows gives 1001/500 = 2.002, so 3 pages, and 0
       // rows gives 0 pages.
-      return Double.valueOf(Math.ceil(contentProvider.getTotalAmount()/500f)).intValue();
+      return Double.valueOf(Math.ceil(contentProvider.getTotalAmount()/(float) MAX_TABLE_COUNT)).intValue();
    }
    
    /**
@@ -534,7 +532,7 @@ public abstract class BaseSensorDataComposite extends Composite implements IView
    public int getTotalNumberOfFilteredPages()
    {
       // Same rounding as getTotalNumberOfPages, applied to the rows left after filtering.
-      return Double.valueOf(Math.ceil(contentProvider.getFilteredAmount()/500f)).intValue();
+      return Double.valueOf(Math.ceil(contentProvider.getFilteredAmount()/(float) MAX_TABLE_COUNT)).intValue();
    }
    
    /**

@@ -308,7 +308,7 @@ public class ScheduleDeviceReportComposite
 
         // create and hook up the link used to create new export
         // configuration
-        createExportLink = new Link ( exportGroup, 0 );
+        createExportLink = new Link ( exportGroup, SWT.NONE );
         // An SWT Link reacts only to text inside <a>, so the whole label is wrapped to make it
         // clickable.
         createExportLink.setText ( "<a>" + Messages.addExportButtonLabel
@@ -356,7 +356,7 @@ public class ScheduleDeviceReportComposite
         // set the input for the table viewer
         delimiterComboViewer.setInput ( delimiterConfigs );
 
-        configColumnLink = new Link ( exportGroup, 0 );
+        configColumnLink = new Link ( exportGroup, SWT.NONE );
         configColumnLink.setText ( "<a>" + Messages.configureColumnLink + "</a>" );
         configColumnLink.addSelectionListener ( new SelectionAdapter()
         {
@@ -372,16 +372,16 @@ public class ScheduleDeviceReportComposite
                 // key is missing and IllegalArgumentException for any other name.
                 String rtype = internal.get ( "reporttypekey" );
                 ReportType reportType = ReportType.valueOf ( rtype );
-                // SUMMARY reports get option value 5 and the summary help context; every other
-                // type gets 4 and the generic context.
+                // SUMMARY reports get the SUMMARY and COLUMNS options and the summary help context;
+                // every other type gets COLUMNS alone and the generic context.
                 if ( reportType.equals ( ReportType.SUMMARY ))
                 {
-                    options = 5;
+                    options = TableOptionsComposite.SUMMARY | TableOptionsComposite.COLUMNS;
                     helpContextId = "com.obmenix.isxc.reports.ui.SummaryTableOptionsDialogContextId";
                 }
                 else
                 {
-                    options = 4;
+                    options = TableOptionsComposite.COLUMNS;
                     helpContextId = "com.obmenix.isxc.reports.ui.TableOptionsDialogContextId";
                 }
                 // The live reportEntry reference is handed to the dialog.
@@ -666,11 +666,8 @@ public class ScheduleDeviceReportComposite
     @Override
     public boolean setFocus()
     {
-        // initialised locals
-        boolean ret = false;
-
         // do not set focus on any
-        return ret;
+        return false;
     }
 
     /**
