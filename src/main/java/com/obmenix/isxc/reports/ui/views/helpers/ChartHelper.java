@@ -6,6 +6,7 @@ import com.obmenix.isxc.device.ui.views.labelproviders.LabelLabelProvider;
 import com.obmenix.isxc.logging.Logger;
 import com.obmenix.isxc.reports.model.IDeviceReportsService;
 import com.obmenix.isxc.reports.ui.Messages;
+import com.obmenix.isxc.reports.ui.composites.ChooseSensorReportCriteriaComposite;
 import com.obmenix.isxc.reports.ui.labelproviders.DeviceGroupLabelProvider;
 import com.obmenix.isxc.reports.ui.views.BaseReportView;
 import com.obmenix.isxc.sensors.model.sensors.IDeviceSensorService;
@@ -101,7 +102,7 @@ public class ChartHelper {
 						// Only the first 1026 matching ids go into the report entry, but every
 						// match still goes into the sensor map. Example: 1500 matches gives 1026
 						// chosen ids and 1500 map entries.
-						if (count < 1026) {
+						if (count < ChooseSensorReportCriteriaComposite.MAX_ELEMENTS_CHECKED) {
 							chosenSensors.add(sensor.getId());
 						}
 						count++;
